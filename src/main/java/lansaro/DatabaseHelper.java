@@ -61,7 +61,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor;
         // The punjabi table keeps its text in "message" and all others in "status". Results go
-        // into title, whereas getCategoryNames fills text.
+        // into text, as in getCategoryNames.
         if (languageName.equals("punjabi_status")) {
             // catId must be a number in string form, e.g. "3" gives "cat_id =3".
             cursor = db.query(languageName, new String[]{"message"}, "cat_id =" + catId, null, null, null, null, null);
@@ -78,7 +78,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         do {
             TextItem item = new TextItem();
-            item.setTitle(cursor.getString(0));
+            item.setText(cursor.getString(0));
             module.add(item);
         } while (cursor.moveToNext());
 

@@ -14,12 +14,12 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -53,6 +53,9 @@ import com.google.android.gms.ads.reward.RewardItem;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.cyrelia.dpandstatus.R;
+import com.cyrelia.lansaro.stickers.Sticker;
+import com.cyrelia.lansaro.stickers.StickerPack;
+import com.orhanobut.hawk.Hawk;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,8 +78,8 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
     public static ArrayList<StickerPack> allStickerPacks = new ArrayList<>();
     static String stickerPackId;
     ProgressDialog progressDialog;
-    private List<StickerItem> stickers;
-    private List<StickerItem> stickerList;
+    private List<Sticker> stickers;
+    private List<Sticker> stickerList;
     private ArrayList<String> imagePaths;
     private ProgressBar progressBar;
     private List<String> emojis;
@@ -167,7 +170,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                     @Override
                     public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
                         nativeAds.add(unifiedNativeAd);
-                        if (!nativeAdLoader.a()) {
+                        if (!nativeAdLoader.isLoading()) {
                             insertNativeAds();
                         }
                     }
@@ -176,7 +179,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                     public void onAdFailedToLoad(int errorCode) {
                         // The failure path also inserts, so ads that loaded before a failure still
                         // get placed.
-                        if (!nativeAdLoader.a()) {
+                        if (!nativeAdLoader.isLoading()) {
                             insertNativeAds();
                         }
 
@@ -303,7 +306,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
         rewardedAd= MobileAds.getRewardedVideoAdInstance(this);
         rewardedAd.setRewardedVideoAdListener(this);
         // Categories already unlocked skip preloading the rewarded ad and hide the lock icon.
-        if(!PreferenceHelper.isUnlocked(getApplicationContext(),category)) {
+        if(!PreferenceHelper.getBoolean(getApplicationContext(),category)) {
             loadRewardedAd();
         }
         else lockImage.setVisibility(View.GONE);
@@ -328,7 +331,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
             public void onClick(View view) {
                 // The lock state is read on every tap, so an unlock granted by a reward applies
                 // without resetting the listener.
-                if(!PreferenceHelper.isUnlocked(getApplicationContext(),category))
+                if(!PreferenceHelper.getBoolean(getApplicationContext(),category))
                     showWatchAdDialog();
                 else addToWhatsapp();
             }
@@ -346,10 +349,10 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
     public void saveStickerImages() {
         Glide
                 .with(this)
-                .f()
-                .a(new RequestOptions().a(96, 96))
-                .a(this.stickerCategories.get(position).getIcon())
-                .b(new RequestListener<Bitmap>() {
+                .asBitmap()
+                .apply(new RequestOptions().override(96, 96))
+                .load(this.stickerCategories.get(position).getIcon())
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
@@ -371,7 +374,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
-                }).c();
+                }).submit();
         // saveStickerImage and savePngImage build their paths from this static field, so it must
         // be set before their Glide callbacks run.
         stickersDir = getApplicationContext().getFilesDir() + "/stickers_asset";
@@ -384,10 +387,10 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                 final int finalI = i;
                 Glide
                         .with(getApplicationContext())
-                        .f()
-                        .a(new RequestOptions().a(512, 512))
-                        .a(fetchedCategories.get(i).getImage())
-                        .b(new RequestListener<Bitmap>() {
+                        .asBitmap()
+                        .apply(new RequestOptions().override(512, 512))
+                        .load(fetchedCategories.get(i).getImage())
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 Bitmap bitmap = Bitmap.createBitmap(512, 512, Bitmap.Config.ARGB_8888);
@@ -411,7 +414,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
-                        }).c();
+                        }).submit();
 
             }
         }
@@ -426,13 +429,13 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
             DownloadSticker.stickerPackId = String.valueOf(position);
             packList.add(new StickerPack(stickerPackId,stickerCategories.get(position).getTitle(),"Example Studio",extractFileName(stickerCategories.get(position).getIcon().replace(".webp",".png")),"support@studio.example","","",""));
             for (int i = 0; i < fetchedCategories.size(); i++)
-                stickerList.add(new StickerItem(extractFileName(fetchedCategories.get(i).getImage()), emojis));
-            com.a.a.g.a(stickerPackId, stickerList);
-            packList.get(0).setPlayStoreLink("https://play.google.com/store?hl=en");
-            packList.get(0).setStickers(com.a.a.g.b(String.valueOf(position), new ArrayList<>()));
+                stickerList.add(new Sticker(extractFileName(fetchedCategories.get(i).getImage()), emojis));
+            Hawk.put(stickerPackId, stickerList);
+            packList.get(0).setAndroidPlayStoreLink("https://play.google.com/store?hl=en");
+            packList.get(0).setStickers(Hawk.get(String.valueOf(position), new ArrayList<>()));
             stickerList.clear();
             allStickerPacks.add(packList.get(0));
-            com.a.a.g.a("sticker_packs", allStickerPacks);
+            Hawk.put("sticker_packs", allStickerPacks);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -443,7 +446,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
         File f = new File(packDir + stickers.get(0).imageFileName);
         // The first sticker's file decides the form of all entries: either every path is absolute
         // or every one is a bare file name.
-        for (StickerItem item : stickers) {
+        for (Sticker item : stickers) {
             if (!f.exists())
                 imagePaths.add(item.imageFileName);
             else imagePaths.add(packDir + item.imageFileName);
@@ -508,7 +511,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
     @Override
     public void onResume() {
         if (rewardedAd != null) {
-            rewardedAd.b(this);
+            rewardedAd.resume(this);
         }
         super.onResume();
     }
@@ -516,18 +519,18 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
     @Override
     public void onPause() {
         if (rewardedAd != null) {
-            rewardedAd.a((Context) this);
+            rewardedAd.pause((Context) this);
         }
         super.onPause();
     }
 
     private void unlockStickerPack() {
-            PreferenceHelper.setUnlocked(getApplicationContext(),category,true);
+            PreferenceHelper.saveBoolean(getApplicationContext(),category,true);
             lockImage.setVisibility(View.GONE);
     }
 
     private void loadRewardedAd() {
-        if (rewardedAd != null && !rewardedAd.a()) {
+        if (rewardedAd != null && !rewardedAd.isLoaded()) {
             // The message appears only once the user has chosen to watch. The silent preload from
             // onCreate shows nothing.
             if(videoAdWatched)
@@ -535,7 +538,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
             rewardedAd.loadAd(getString(R.string.video_ads),
                     new AdRequest.Builder().build());
         }
-        else if(rewardedAd != null&&rewardedAd.a()&&videoAdWatched) rewardedAd.b();
+        else if(rewardedAd != null&&rewardedAd.isLoaded()&&videoAdWatched) rewardedAd.show();
     }
 
     private void showWatchAdDialog() {
@@ -577,19 +580,19 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
     }
 
     @Override
-    public void b() { }
+    public void onRewardedVideoAdLeftApplication() { }
 
     @Override
-    public void c() {  }
+    public void onRewardedVideoAdOpened() {  }
 
     @Override
-    public void a() {
-        if(rewardedAd.a()&&videoAdWatched)
-            rewardedAd.b();
+    public void onRewardedVideoAdLoaded() {
+        if(rewardedAd.isLoaded()&&videoAdWatched)
+            rewardedAd.show();
     }
 
     @Override
-    public void e() { }
+    public void onRewardedVideoStarted() { }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
@@ -600,11 +603,11 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
     }
 
     @Override
-    public void f() {
+    public void onRewardedVideoCompleted() {
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         videoAdWatched=false;
     }
 
@@ -647,7 +650,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
             if(viewType != 1) {
                 final StickerViewHolder finalHolder = (StickerViewHolder) holder;
                 StickerCategoryModel mItem = (StickerCategoryModel) items.get(position);
-                Glide.with(getApplicationContext()).a(mItem.getImage()).a(new RequestListener<Drawable>() {
+                Glide.with(getApplicationContext()).load(mItem.getImage()).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
@@ -658,7 +661,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
 
                         return false;
                     }
-                }).a(new RequestOptions().a(R.drawable.loadingsticker)).a(finalHolder.thumbnail);
+                }).apply(new RequestOptions().placeholder(R.drawable.loadingsticker)).into(finalHolder.thumbnail);
 
             } else {
                 UnifiedNativeAd nativeAd = (UnifiedNativeAd) items.get(position);
@@ -666,33 +669,33 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
 
                 UnifiedNativeAdView adView = nativeAdHolder.getAdView();
                 
-                ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
+                ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
 
-                ((Button) adView.getCallToActionView()).setText(nativeAd.e());
+                ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
 
-                NativeAd.Image icon = nativeAd.d();
+                NativeAd.Image icon = nativeAd.getIcon();
 
                 // INVISIBLE hides a missing optional asset but keeps its space, so ad layouts stay
                 // the same size.
                 if (icon == null) {
                     adView.getIconView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                    ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                     adView.getIconView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.g() == null) {
+                if (nativeAd.getStarRating() == null) {
                     adView.getStarRatingView().setVisibility(View.INVISIBLE);
                 } else {
                     ((RatingBar) adView.getStarRatingView())
-                            .setRating(nativeAd.g().floatValue());
+                            .setRating(nativeAd.getStarRating().floatValue());
                     adView.getStarRatingView().setVisibility(View.VISIBLE);
                 }
 
-                if (nativeAd.f() == null) {
+                if (nativeAd.getAdvertiser() == null) {
                     adView.getAdvertiserView().setVisibility(View.INVISIBLE);
                 } else {
-                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+                    ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                     adView.getAdvertiserView().setVisibility(View.VISIBLE);
                 }
 

@@ -6,10 +6,10 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -38,6 +38,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.cyrelia.dpandstatus.R;
+import com.cyrelia.lansaro.AppUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -113,7 +114,7 @@ public class DpView extends AppCompatActivity {
 
             // Both callbacks only hide the spinner. Returning false leaves Glide to put the result
             // or error into imageView as usual.
-            com.bumptech.glide.Glide.b(getApplicationContext()).a(item.getUrl()).a(new RequestListener<Drawable>() {
+            com.bumptech.glide.Glide.with(getApplicationContext()).load(item.getImage()).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
@@ -126,7 +127,7 @@ public class DpView extends AppCompatActivity {
 
                     return false;
                 }
-            }).a(NetworkUtils.requestOptions()).a(imageView);
+            }).apply(AppUtils.getRequestOptions()).into(imageView);
             // The added view is also returned as the page key, which isViewFromObject relies on.
             viewGroup.addView(inflate);
             return inflate;
@@ -143,7 +144,7 @@ public class DpView extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
-        setContentView(com.cyrelia.dpandstatus.R.layout.dpview);
+        setContentView(com.cyrelia.dpandstatus.R.layout.old_dpview);
         Toolbar toolbar = (Toolbar) findViewById(com.cyrelia.dpandstatus.R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -171,9 +172,9 @@ public class DpView extends AppCompatActivity {
             public void onClick(View view) {
                 // Only this button checks the flag; the other buttons call setActionAndLoad
                 // directly.
-                if (NetworkUtils.permissionGranted) {
+                if (AppUtils.permissionGranted) {
                     action = "download";
-                    loadImage(items.get(viewPager.getCurrentItem()).getUrl());
+                    loadImage(items.get(viewPager.getCurrentItem()).getImage());
                 } else {
                     Toast.makeText(DpView.this.getApplicationContext(), "Please give a permission", 0).show();
                 }
@@ -204,7 +205,7 @@ public class DpView extends AppCompatActivity {
      */
     private void setActionAndLoad(String whatsapp) {
         action = whatsapp;
-        loadImage(items.get(viewPager.getCurrentItem()).getUrl());
+        loadImage(items.get(viewPager.getCurrentItem()).getImage());
     }
 
     private void onFacebookClicked(View view) {
@@ -232,7 +233,7 @@ public class DpView extends AppCompatActivity {
      */
     private void loadImage(final String url) {
         DpView target = this;
-        com.bumptech.glide.Glide.b(target.getApplicationContext()).a((Object) url).a(new RequestListener<File>() {
+        com.bumptech.glide.Glide.with(target.getApplicationContext()).download((Object) url).listener(new RequestListener<File>() {
             @Override
             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 saveToGallery(resource);
@@ -245,7 +246,7 @@ public class DpView extends AppCompatActivity {
             }
 
 
-        }).c();
+        }).submit();
     }
 
     /**
@@ -253,15 +254,15 @@ public class DpView extends AppCompatActivity {
      * leaves adContainer empty.
      */
     private void loadNativeAd() {
-        VideoOptions videoOptions = new VideoOptions.Builder().a(true).a();
-        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
         DpView target = this;
         AdLoader adLoader = new AdLoader.Builder(this.getApplicationContext(), this.getResources().getString(com.cyrelia.dpandstatus.R.string.nativeads)).forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> target.onNativeAdLoaded(nativeAd)).withNativeAdOptions(adOptions).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
             }
-        }).a();
-        AdRequest builder = new AdRequest.Builder().a();
+        }).build();
+        AdRequest builder = new AdRequest.Builder().build();
         adLoader.loadAd(builder);
     }
 
@@ -277,10 +278,10 @@ public class DpView extends AppCompatActivity {
     private void showNativeAd(UnifiedNativeAd nativeAd) {
         if (getApplicationContext() != null) {
             UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.unifiednativeads, null);
-            nativeAd.j().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
+            nativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
                 @Override
-                public void d() {
-                    super.d();
+                public void onVideoEnd() {
+                    super.onVideoEnd();
                 }
             });
             adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
@@ -291,25 +292,25 @@ public class DpView extends AppCompatActivity {
             adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
             adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-            ((TextView) adView.getHeadlineView()).setText(nativeAd.a());
-            ((Button) adView.getCallToActionView()).setText(nativeAd.e());
-            NativeAd.Image icon = nativeAd.d();
+            ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+            ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+            NativeAd.Image icon = nativeAd.getIcon();
             if (icon == null) {
                 adView.getIconView().setVisibility(View.INVISIBLE);
             } else {
-                ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+                ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
                 adView.getIconView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.g() == null) {
+            if (nativeAd.getStarRating() == null) {
                 adView.getStarRatingView().setVisibility(View.INVISIBLE);
             } else {
-                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.g().floatValue());
+                ((RatingBar) adView.getStarRatingView()).setRating(nativeAd.getStarRating().floatValue());
                 adView.getStarRatingView().setVisibility(View.VISIBLE);
             }
-            if (nativeAd.f() == null) {
+            if (nativeAd.getAdvertiser() == null) {
                 adView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
-                ((TextView) adView.getAdvertiserView()).setText(nativeAd.f());
+                ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
                 adView.getAdvertiserView().setVisibility(View.VISIBLE);
             }
             // Registered only after every asset view is set and filled.
@@ -324,7 +325,7 @@ public class DpView extends AppCompatActivity {
     private void saveToGallery(File file) {
         // Folder under the external storage root. mkdir creates only the last level and its result
         // is not checked, so a failure shows up as the FileNotFoundException below.
-        File dir = new File(Environment.getExternalStorageDirectory().toString() + "/" + NetworkUtils.folderName);
+        File dir = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppUtils.folderName);
         if (!dir.exists()) {
             dir.mkdir();
         }
@@ -332,7 +333,7 @@ public class DpView extends AppCompatActivity {
         // "12" and category "Love" give "12Love.jpeg", and saving the same image again overwrites
         // it. The page is read now, so a swipe during the fetch takes the name from the newer
         // page.
-        File file2 = new File(dir, this.items.get(this.viewPager.getCurrentItem()).getName() + category + ".jpeg");
+        File file2 = new File(dir, this.items.get(this.viewPager.getCurrentItem()).getId() + category + ".jpeg");
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file2);
             FileInputStream fileInputStream = new FileInputStream(file);

@@ -3,10 +3,10 @@ package lansaro;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -70,12 +70,12 @@ public class ShayriFragment extends AppCompatActivity {
         getSupportActionBar().setTitle(category);
         // The table name is catName lowercased plus "_status", e.g. "Hindi" gives "hindi_status".
         // catName must be present, or toLowerCase throws.
-        List<TextItem> allTexts = new DatabaseHelper(getApplicationContext()).getTexts(catName.toLowerCase() + "_status", catId);
+        List<TextItem> allTexts = new DatabaseHelper(getApplicationContext()).getStatuses(catName.toLowerCase() + "_status", catId);
         ShayriAdapter adapter = new ShayriAdapter(allTexts, getApplicationContext());
         recyclerView.setAdapter(adapter);
 
         AdView adView = (AdView) findViewById(R.id.ad_view);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(getApplicationContext());
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
@@ -91,11 +91,11 @@ public class ShayriFragment extends AppCompatActivity {
             }
 
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Same hand-off as in onAdFailedToLoad.
                 if (showAdPending) {
                     openShowActivity();
@@ -159,12 +159,12 @@ public class ShayriFragment extends AppCompatActivity {
         }
 
         public ShayriViewHolder createHolder(ViewGroup viewGroup, int i) {
-            return new ShayriViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(com.cyrelia.dpandstatus.R.layout.shayri_detail, viewGroup, false));
+            return new ShayriViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(com.cyrelia.dpandstatus.R.layout.old_shayri_detail, viewGroup, false));
         }
     }
 
     private void requestAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -172,8 +172,8 @@ public class ShayriFragment extends AppCompatActivity {
      * Returns true only if a() holds, and in that case b() has already been called.
      */
     private boolean showAdIfLoaded() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             return true;
         }
         return false;

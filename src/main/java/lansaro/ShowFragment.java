@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import android.text.ClipboardManager;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
@@ -24,13 +24,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoController;
+import com.google.android.gms.ads.VideoOptions;
 import com.google.android.gms.ads.formats.MediaView;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.NativeAdOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.l;
 import com.cyrelia.dpandstatus.R;
 
 import java.util.List;
@@ -50,30 +53,30 @@ public class ShowFragment extends AppCompatActivity implements View.OnClickListe
      */
     private void loadNativeAd() {
 
-        l videoOptions = new l.a().a(true).a();
+        VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
-        com.google.android.gms.ads.formats.c adOptions = new com.google.android.gms.ads.formats.c.a()
-                .a(videoOptions)
-                .a();
+        NativeAdOptions adOptions = new NativeAdOptions.Builder()
+                .setVideoOptions(videoOptions)
+                .build();
 
-        c_2 adLoader = new c_2.a(getApplicationContext(), getResources().getString(R.string.nativeads))
-                .a((com.google.android.gms.ads.formats.j.a) unifiedNativeAd -> {onNativeAdLoaded(unifiedNativeAd);})
-                .a(adOptions)
-                .a(new b_2() {
+        AdLoader adLoader = new AdLoader.Builder(getApplicationContext(), getResources().getString(R.string.nativeads))
+                .forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) unifiedNativeAd -> {onNativeAdLoaded(unifiedNativeAd);})
+                .withNativeAdOptions(adOptions)
+                .withAdListener(new AdListener() {
                     @Override
-                    public void a(int i) {
+                    public void onAdFailedToLoad(int i) {
 
                     }
                 })
-                .a();
+                .build();
 
-        adLoader.a(new d_2.a().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
     /**
      * Inflates the ad layout, fills its fields and appends it to adContainer. Each call adds
      * another view, so two loads would show two ads.
      */
-    private void displayNativeAd(com.google.android.gms.ads.formats.j unifiedNativeAd) {
+    private void displayNativeAd(UnifiedNativeAd unifiedNativeAd) {
 
         if (getApplicationContext() == null) {
 
@@ -84,11 +87,11 @@ public class ShowFragment extends AppCompatActivity implements View.OnClickListe
         UnifiedNativeAdView adView = (UnifiedNativeAdView) getLayoutInflater()
                 .inflate(R.layout.unifiednativeads, null);
 
-        unifiedNativeAd.j().a(new k.a() {
+        unifiedNativeAd.getVideoController().setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 
             @Override
-            public void d() {
-                super.d();
+            public void onVideoEnd() {
+                super.onVideoEnd();
 
             }
         });
@@ -103,32 +106,32 @@ public class ShowFragment extends AppCompatActivity implements View.OnClickListe
         adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.a());
-        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.e());
+        ((TextView) adView.getHeadlineView()).setText(unifiedNativeAd.getHeadline());
+        ((Button) adView.getCallToActionView()).setText(unifiedNativeAd.getCallToAction());
 
-        com.google.android.gms.ads.formats.b.b_2 icon = unifiedNativeAd.d();
+        NativeAd.Image icon = unifiedNativeAd.getIcon();
 
         // Missing optional assets are hidden with INVISIBLE rather than GONE, so the layout keeps
         // its space and the ad stays the same size.
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
-        if (unifiedNativeAd.g() == null) {
+        if (unifiedNativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(unifiedNativeAd.g().floatValue());
+                    .setRating(unifiedNativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
-        if (unifiedNativeAd.f() == null) {
+        if (unifiedNativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.f());
+            ((TextView) adView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -137,7 +140,7 @@ public class ShowFragment extends AppCompatActivity implements View.OnClickListe
         adContainer.addView(adView);
     }
 
-    private void onNativeAdLoaded(com.google.android.gms.ads.formats.j unifiedNativeAd) {
+    private void onNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
         displayNativeAd(unifiedNativeAd);
     }
@@ -337,19 +340,19 @@ public class ShowFragment extends AppCompatActivity implements View.OnClickListe
         viewPager.setCurrentItem(pos);
 
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

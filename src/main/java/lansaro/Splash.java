@@ -7,10 +7,12 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.a.a_2;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.cyrelia.dpandstatus.R;
+import com.cyrelia.lansaro.AppUtils;
+import com.cyrelia.lansaro.StartActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -81,7 +83,7 @@ public class Splash extends Activity {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
-            int writePermission = a_2.checkSelfPermission(Splash.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            int writePermission = ContextCompat.checkSelfPermission(Splash.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
             if (writePermission == PackageManager.PERMISSION_GRANTED) {
 
@@ -105,7 +107,7 @@ public class Splash extends Activity {
 
         setContentView(R.layout.splash);
 
-        com.google.android.gms.ads.i.a(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
+        com.google.android.gms.ads.MobileAds.initialize(getApplicationContext(), "ca-app-pub-0000000000000000~0000000000");
 
         databasesPath = getFilesDir().getParent() + "/databases/";
 
@@ -129,13 +131,13 @@ public class Splash extends Activity {
             e.printStackTrace();
         }
 
-        NetworkUtils.permissionGranted = checkStoragePermission();
+        AppUtils.permissionGranted = checkStoragePermission();
         // Re-posts itself every splashDelayMs (3000 ms) until permission is granted, and navigates
         // only then.
         navigateRunnable = new Runnable() {
             @Override
             public void run() {
-                if (NetworkUtils.permissionGranted){
+                if (AppUtils.permissionGranted){
                     openStartActivity();
                 }else {
                     handler.postDelayed(navigateRunnable, splashDelayMs);
@@ -165,9 +167,9 @@ public class Splash extends Activity {
         // result leaves the flag unchanged.
         if(giantResults.length>0){
             if(giantResults [0]== PackageManager.PERMISSION_GRANTED){
-                NetworkUtils.permissionGranted = true;
+                AppUtils.permissionGranted = true;
             }else{
-                NetworkUtils.permissionGranted = false;
+                AppUtils.permissionGranted = false;
                 finish();
             }
         }

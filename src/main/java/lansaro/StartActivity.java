@@ -6,13 +6,15 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.cyrelia.dpandstatus.R;
+import com.cyrelia.lansaro.activity.DpCategoryFrag;
+import com.cyrelia.lansaro.activity.MainActivity;
 
 /**
  * Home screen with buttons for the DP, status and sticker screens, sharing, and store links. The
@@ -224,7 +226,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.start_activity);
+        setContentView(R.layout.old_start_activity);
 
         ImageView dp = (ImageView) findViewById(R.id.dp);
         ImageView status = (ImageView) findViewById(R.id.status);

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -33,8 +33,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
-import com.google.firebase.a.b_2;
+import com.google.firebase.database.FirebaseDatabase;
 import com.cyrelia.dpandstatus.R;
+import com.cyrelia.lansaro.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -62,10 +63,10 @@ public class StickerMainCat extends AppCompatActivity{
      * leaves the current list unchanged. The retry button calls this again.
      */
     private void loadCategories(){
-        boolean connected = NetworkUtils.isConnected(getApplicationContext());
+        boolean connected = AppUtils.isOnline(getApplicationContext());
         if(connected){
             retryLayout.setVisibility(View.GONE);
-            b_2.a().a(true);
+            FirebaseDatabase.getInstance().setPersistenceEnabled(true);
             // Access Firebase Realtime Database
             Firebase CatReference = new Firebase("https://app-database.example/sticker/category");
             showProgress();
@@ -151,7 +152,7 @@ public class StickerMainCat extends AppCompatActivity{
         interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -160,7 +161,7 @@ public class StickerMainCat extends AppCompatActivity{
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // When the interstitial was shown from a tap, the download screen opens from here
                 // instead of from the click handler.
                 openDownloadActivity();
@@ -227,7 +228,7 @@ public class StickerMainCat extends AppCompatActivity{
                     categoryHolder.progressBar.setVisibility(View.GONE);
                     return false;
                 }
-            }).a(NetworkUtils.imageOptions()).into( categoryHolder.imageView);
+            }).apply(AppUtils.getRequestOptions()).into( categoryHolder.imageView);
 
 
             categoryHolder.titleView.setText(categoryModel.getTitle());
@@ -298,8 +299,8 @@ public class StickerMainCat extends AppCompatActivity{
      * the ad listener.
      */
     private boolean showInterstitialIfLoaded() {
-        if (interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd.isLoaded()) {
+            interstitialAd.show();
             return true;
         }
         return false;

@@ -1,12 +1,13 @@
 package lansaro;
 
 /**
- * Holds a category name in text or a status in title, depending on which DatabaseHelper query
- * built it.
+ * Holds a category name or a status in text, whichever DatabaseHelper query built it, and the
+ * index of the background picture that the quotes list draws it over.
  */
 public class TextItem {
     private String title;
     private String text;
+    private int imageIndex;
 
     TextItem() {
     }
@@ -17,6 +18,14 @@ public class TextItem {
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    public int getImageIndex() {
+        return imageIndex;
+    }
+
+    public void setImageIndex(int imageIndex) {
+        this.imageIndex = imageIndex;
     }
 
     public String getTitle() {

@@ -38,7 +38,7 @@ import com.cyrelia.dpandstatus.R;
 import com.cyrelia.lansaro.activity.DpCategoryFrag;
 import com.cyrelia.lansaro.activity.MainActivity;
 import com.cyrelia.lansaro.activity.SettingActivity;
-import com.cyrelia.lansaro.stickers.StickerMainCategory;
+import lansaro.StickerMainCat;
 
 import ads.AdManager;
 import ads.InterstitialAdManager;
@@ -169,7 +169,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                                 } else if (selectedTab == 2) {
                                     intent = new Intent(getApplicationContext(), MainActivity.class);
                                 } else if (selectedTab == 3) {
-                                    intent = new Intent(getApplicationContext(), StickerMainCategory.class);
+                                    intent = new Intent(getApplicationContext(), StickerMainCat.class);
                                 } else if (selectedTab == 4) {
                                     intent = new Intent(getApplicationContext(), SettingActivity.class);
                                 } else {

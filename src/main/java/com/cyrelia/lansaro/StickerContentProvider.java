@@ -43,14 +43,14 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     /**
-     * The last path segment is the pack identifier. StickerPack.identifier is read through the
-     * class, so every pack is compared with that one value. Returns an empty cursor, not null,
-     * when nothing matches.
+     * The last path segment is the pack identifier, compared with each saved pack's own
+     * identifier, which Hawk keeps with the pack. Returns an empty cursor, not null, when nothing
+     * matches.
      */
     private Cursor queryPackMetadata(Uri uri) {
         String identifier = uri.getLastPathSegment();
         for (StickerPack stickerPack : getStickerPacks()) {
-            if (identifier.equals(StickerPack.identifier)) {
+            if (identifier.equals(stickerPack.identifier)) {
                 return buildMetadataCursor(uri, Collections.singletonList(stickerPack));
             }
         }
@@ -70,9 +70,9 @@ public class StickerContentProvider extends ContentProvider {
         Hawk.init(getContext())
                 .build();
         // clear() empties the old list object, which any other holder of that reference also sees.
-        // The field is then replaced with the list stored under "sticker_pack".
+        // The field is then replaced with the list stored under "sticker_packs".
         ActivityDownloadSticker.stickerPacks.clear();
-        ActivityDownloadSticker.stickerPacks = Hawk.get("sticker_pack", new ArrayList<>());
+        ActivityDownloadSticker.stickerPacks = Hawk.get("sticker_packs", new ArrayList<>());
 
         Objects.requireNonNull(getContext());
         if (!AUTHORITY.startsWith(getContext().getPackageName())) {
@@ -85,10 +85,10 @@ public class StickerContentProvider extends ContentProvider {
         URI_MATCHER.addURI(AUTHORITY, "metadata/*", 2);
         URI_MATCHER.addURI(AUTHORITY, "stickers/*", 3);
         for (StickerPack stickerPack : getStickerPacks()) {
-            URI_MATCHER.addURI(AUTHORITY, "stickers_asset/" + StickerPack.identifier + "/" + stickerPack.trayImageFile, 5);
+            URI_MATCHER.addURI(AUTHORITY, "stickers_asset/" + stickerPack.identifier + "/" + stickerPack.trayImageFile, 5);
             if (stickerPack.getStickers() != null) {
                 for (Sticker sticker : stickerPack.getStickers()) {
-                    URI_MATCHER.addURI(AUTHORITY, "stickers_asset/" + StickerPack.identifier + "/" + sticker.imageFileName, 4);
+                    URI_MATCHER.addURI(AUTHORITY, "stickers_asset/" + stickerPack.identifier + "/" + sticker.imageFileName, 4);
                 }
             }
         }
@@ -117,7 +117,7 @@ public class StickerContentProvider extends ContentProvider {
             throw new IllegalArgumentException("file name is empty, uri: " + uri);
         } else {
             for (StickerPack stickerPack : getStickerPacks()) {
-                if (identifier.equals(StickerPack.identifier)) {
+                if (identifier.equals(stickerPack.identifier)) {
                     if (fileNames.equals(stickerPack.trayImageFile)) {
                         return fetFile(uri, assetManager, fileNames, identifier);
                     }
@@ -168,7 +168,7 @@ public class StickerContentProvider extends ContentProvider {
                 "sticker_pack_license_agreement_website", "animated_sticker_pack"});
         for (StickerPack stickerPack : list) {
             MatrixCursor.RowBuilder newRow = matrixCursor.newRow();
-            newRow.add(StickerPack.identifier);
+            newRow.add(stickerPack.identifier);
             newRow.add(stickerPack.name);
             newRow.add(stickerPack.publisher);
             newRow.add(stickerPack.trayImageFile);
@@ -210,7 +210,7 @@ public class StickerContentProvider extends ContentProvider {
         String identifier = uri.getLastPathSegment();
         MatrixCursor matrixCursor = new MatrixCursor(new String[]{"sticker_file_name", "sticker_emoji"});
         for (StickerPack stickerPack : getStickerPacks()) {
-            if (identifier.equals(StickerPack.identifier)) {
+            if (identifier.equals(stickerPack.identifier)) {
                 for (Sticker sticker : stickerPack.getStickers()) {
                     matrixCursor.addRow(new Object[]{sticker.imageFileName, TextUtils.join(",", sticker.emojis)});
                 }

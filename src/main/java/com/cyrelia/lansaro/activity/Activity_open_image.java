@@ -31,7 +31,7 @@ import com.cyrelia.dpandstatus.R;
 import com.cyrelia.lansaro.AppUtils;
 import com.cyrelia.lansaro.MyApp;
 
-import id.InterstitialAdManager;
+import ads.InterstitialAdManager;
 import id.MediaItem;
 
 import java.io.File;
@@ -144,7 +144,7 @@ public class Activity_open_image extends AppCompatActivity {
     }
 
     private void showAdThenShare() {
-        InterstitialAdManager.getInstance().show(this, new InterstitialAdManager.AdDismissCallback() {
+        InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.AdDismissCallback() {
             @Override
             public void onAdDismissed() {
                 openShareScreen();

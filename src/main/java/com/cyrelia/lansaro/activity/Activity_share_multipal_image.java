@@ -26,8 +26,8 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.cyrelia.dpandstatus.R;
 import com.cyrelia.lansaro.MyApp;
 
-import id.AdManager;
-import id.InterstitialAdManager;
+import ads.AdManager;
+import ads.InterstitialAdManager;
 import id.MediaItem;
 
 import java.util.List;
@@ -116,7 +116,7 @@ public class Activity_share_multipal_image extends AppCompatActivity {
     public void onBackPressed() {
         // finish() runs from the dismiss callback, so leaving waits for the interstitial. The
         // toolbar home button takes the same path.
-        InterstitialAdManager.getInstance().show(Activity_share_multipal_image.this, new InterstitialAdManager.AdDismissCallback() {
+        InterstitialAdManager.getInstance().showAd(Activity_share_multipal_image.this, new InterstitialAdManager.AdDismissCallback() {
             @Override
             public void onAdDismissed() {
                 finish();

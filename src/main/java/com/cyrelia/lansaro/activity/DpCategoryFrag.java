@@ -37,7 +37,7 @@ import com.cyrelia.dpandstatus.R;
 import com.cyrelia.lansaro.AppUtils;
 import com.cyrelia.lansaro.MyApp;
 
-import id.InterstitialAdManager;
+import ads.InterstitialAdManager;
 
 import java.util.ArrayList;
 import java.util.Objects;
@@ -98,12 +98,12 @@ public class DpCategoryFrag extends AppCompatActivity {
 
         // Banner width in dp is pixel width divided by density: 1080 px at density 3.0 gives 360.
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
     private void loadBannerAd() {
         adView = new AdView(this);
         // The unit ID comes from the remote config key "banner".
-        adView.setAdUnitId(MyApp.remoteConfig.getString("banner"));
+        adView.setAdUnitId(MyApp.prefs.getString("banner"));
         // Clears the container first so repeated calls never stack banners.
         adContainer.removeAllViews();
         adContainer.addView(adView);
@@ -158,7 +158,7 @@ public class DpCategoryFrag extends AppCompatActivity {
         if (AppUtils.isOnline(context)) {
             errorLayout.setVisibility(View.GONE);
             showProgress();
-            MyApp.database.getReference("category").e().b(new ValueEventListener() {
+            MyApp.database.getReference("category").orderByKey().addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
 
@@ -216,7 +216,7 @@ public class DpCategoryFrag extends AppCompatActivity {
      * openCategoryList runs from the dismiss callback, so the list opens only after the ad.
      */
     public void onCategoryClicked() {
-        InterstitialAdManager.getInstance().show(DpCategoryFrag.this, new InterstitialAdManager.AdDismissCallback() {
+        InterstitialAdManager.getInstance().showAd(DpCategoryFrag.this, new InterstitialAdManager.AdDismissCallback() {
             @Override
             public void onAdDismissed() {
                 openCategoryList();

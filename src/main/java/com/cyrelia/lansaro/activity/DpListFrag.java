@@ -28,13 +28,13 @@ import com.cyrelia.dpandstatus.R;
 import com.cyrelia.lansaro.AppUtils;
 import com.cyrelia.lansaro.MyApp;
 
-import h6.f_2;
-import h6.g_2;
-import h6.i_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.ValueEventListener;
 
-import id.InterstitialAdManager;
-
-import ja.h_2;
+import ads.InterstitialAdManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,7 +42,10 @@ import java.util.Objects;
 
 import model.ImageItem;
 
-import y1.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows one category's images in a two-column grid. The category comes from the "category" extra.
@@ -55,7 +58,7 @@ public class DpListFrag extends AppCompatActivity {
     private RecyclerView recyclerView;
 
     private FrameLayout adContainer;
-    private i_2 adView;
+    private AdView adView;
 
     private String category;
     /**
@@ -74,7 +77,7 @@ public class DpListFrag extends AppCompatActivity {
     }
 
     // Adaptive banner size for the current screen width in dp
-    private g_2 createAdSize() {
+    private AdSize createAdSize() {
         Display display = this.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -86,45 +89,45 @@ public class DpListFrag extends AppCompatActivity {
         // drops the fraction.
         int adWidth = (int) (widthPixels / density);
 
-        return  g_2.a(this,adWidth);
+        return  AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this,adWidth);
     }
     private void loadBannerAd() {
-        adView = new i_2(this);
+        adView = new AdView(this);
 
-        adView.setAdUnitId(MyApp.config.o("banner"));
+        adView.setAdUnitId(MyApp.prefs.getString("banner"));
 
         // Clears the container first, so repeated calls leave a single ad view in it.
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
-        f_2 adRequest = new f_2.a_2().c();
-        g_2 adSize = createAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = createAdSize();
         adView.setAdSize(adSize);
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
     }
     // Loads the category's images from the database when a network is available
     private void loadItems() {
         // With no network, only the retry layout is shown and any list already on screen stays as
         // it was.
-        if (AppUtils.isNetworkAvailable(Objects.requireNonNull(getApplicationContext()))) {
+        if (AppUtils.isOnline(Objects.requireNonNull(getApplicationContext()))) {
             noInternetLayout.setVisibility(View.GONE);
             showProgress();
-            MyApp.database.j(category).e().b(new h_2() {
+            MyApp.database.getReference(category).orderByKey().addValueEventListener(new ValueEventListener() {
                 @Override
-                public void b(DataSnapshot dataSnapshot) {
+                public void onDataChange(DataSnapshot dataSnapshot) {
                     // Starts a fresh list for each response, so a retry replaces the items instead
                     // of appending to them.
                     items = new ArrayList<ImageItem>();
                     for (DataSnapshot itemSnapshot : dataSnapshot.getChildren()) {
                         ImageItem item = new ImageItem();
-                        item.setKey(itemSnapshot.d());
-                        item.setImageUrl(itemSnapshot.f().toString());
+                        item.setKey(itemSnapshot.getKey());
+                        item.setImageUrl(itemSnapshot.getValue().toString());
                         items.add(item);
                     }
                     showItems();
                 }
                 @Override
-                public void a(ja.a_2 databaseError) {
+                public void onCancelled(DatabaseError databaseError) {
                 }
             });
         } else {
@@ -160,9 +163,9 @@ public class DpListFrag extends AppCompatActivity {
     public void openWithPermission() {
         // The viewer opens only from the close callback. A tap leads nowhere unless that callback
         // runs.
-        InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.OnAdClosedListener() {
+        InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.AdDismissCallback() {
             @Override
-            public void onAdClosed() {
+            public void onAdDismissed() {
                 openDetailView();
             }
         }, true);
@@ -173,8 +176,8 @@ public class DpListFrag extends AppCompatActivity {
         setContentView(R.layout.dpcategory);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         recyclerView = findViewById(R.id.rv_recycleview);
         noInternetLayout = findViewById(R.id.lldownloadfile);
@@ -190,7 +193,7 @@ public class DpListFrag extends AppCompatActivity {
         // and this line then throws.
         category = getIntent().getExtras().getString("category");
         toolbar.setTitle(category);
-        getSupportActionBar().w(category);
+        getSupportActionBar().setTitle(category);
 
         loadItems();
 
@@ -226,16 +229,16 @@ public class DpListFrag extends AppCompatActivity {
             holdr.categoryImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    selectedPosition = holder.w();
+                    selectedPosition = holder.getAdapterPosition();
                     openWithPermission();
                 }
             });
 
             Glide.with(Objects.requireNonNull(DpListFrag.this.getApplicationContext()))
                     .load(categoryItem.getImageUrl())
-                    .B0(new n2.h_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, o2.h_2<Drawable> target, w1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The spinner is hidden on both the success and the failure callback,
                             // so a finished request does not leave it spinning.
                             holdr.progressBar.setVisibility(View.GONE);
@@ -243,12 +246,12 @@ public class DpListFrag extends AppCompatActivity {
                         }
 
                         @Override
-                        public boolean e(q_2 e, Object model, o2.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holdr.progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .b(AppUtils.glideOptions())
+                    .apply(AppUtils.getRequestOptions())
                     .into(holdr.categoryImage);
             // The label is not used in this grid. It is hidden on every bind because recycled
             // views may carry any earlier state.
@@ -289,21 +292,21 @@ public class DpListFrag extends AppCompatActivity {
         // adView is assigned only in loadBannerAd. These null checks cover lifecycle calls that
         // happen before it has run.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
     @Override
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
     @Override
     public void onDestroy() {
         // The ad view is handled before super.onDestroy tears down the activity.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }

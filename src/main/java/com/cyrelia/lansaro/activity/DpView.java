@@ -32,7 +32,7 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import com.cyrelia.dpandstatus.R;
 import com.cyrelia.lansaro.AppUtils;
 
-import id.AdManager;
+import ads.AdManager;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -45,9 +45,10 @@ import java.util.Objects;
 
 import model.ImageItem;
 
-import n2.h_2;
-
-import y1.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Full-screen pager over the list sent by DpListFrag. The save and share buttons download the
@@ -136,13 +137,13 @@ public class DpView extends AppCompatActivity {
 
         Glide.with(this)
                 .download(url)
-                .B0(new h_2<File>() {
+                .listener(new RequestListener<File>() {
                     @Override
-                    public boolean e(q_2 e, Object model, o2.h_2<File> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                         return false;
                     }
                     @Override
-                    public boolean a(File resource, Object model, o2.h_2<File> target, w1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         // The copy, the toasts and the share intent all run on the UI thread.
                         DpView.this.runOnUiThread(new Runnable() {
 
@@ -160,7 +161,7 @@ public class DpView extends AppCompatActivity {
                         return false;
                     }
                 })
-                .J0();
+                .submit();
     }
 
     private void saveToFileStorage(File file, String saveType, String fileName) {
@@ -197,7 +198,7 @@ public class DpView extends AppCompatActivity {
             mediaScanIntent.setData(Uri.fromFile(undoneFile));
             sendBroadcast(mediaScanIntent);
 
-            final Uri imageUri = AppUtils.getUriForFile(getApplicationContext(), undoneFile);
+            final Uri imageUri = AppUtils.getFileUri(getApplicationContext(), undoneFile);
             handleImageResult(saveType, imageUri);
 
         } catch (FileNotFoundException e) {
@@ -268,8 +269,8 @@ public class DpView extends AppCompatActivity {
         setContentView(R.layout.dpview);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
@@ -277,7 +278,7 @@ public class DpView extends AppCompatActivity {
         Bundle bundle = getIntent().getExtras();
 
         category = bundle.getString("category");
-        getSupportActionBar().w(category);
+        getSupportActionBar().setTitle(category);
         // Unchecked cast. "Data" must hold the ArrayList<ImageItem> that DpListFrag put there.
         items = (ArrayList<ImageItem>) bundle.getSerializable("Data");
         DpView.ImagePagerAdapter pagerAdapter = new DpView.ImagePagerAdapter(getApplicationContext(), items);
@@ -343,7 +344,7 @@ public class DpView extends AppCompatActivity {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             // The cast requires the root view of pager_dp_item to be a RelativeLayout.
             container.removeView((RelativeLayout) object);
 
@@ -363,20 +364,20 @@ public class DpView extends AppCompatActivity {
 
             Glide.with(Objects.requireNonNull(DpView.this.getApplicationContext()))
                     .load(item.getImageUrl())
-                    .B0(new h_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, o2.h_2<Drawable> target, w1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
 
                         @Override
-                        public boolean e(q_2 e, Object model, o2.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             progressBar.setVisibility(View.GONE);
                             return false;
                         }
                     })
-                    .b(AppUtils.glideOptions())
+                    .apply(AppUtils.getRequestOptions())
                     .into(image);
             // The inflated view is added to the container and returned as the page key, so the
             // identity check in isViewFromObject matches it.

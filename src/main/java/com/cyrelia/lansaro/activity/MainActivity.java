@@ -28,7 +28,7 @@ import com.cyrelia.lansaro.MyApp;
 
 import java.util.ArrayList;
 
-import fragments.QuotesFragment;
+import lansaro.CategoryListFragment;
 import models.LanguageItem;
 
 /**
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     /**
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
     private void loadBanner() {
         // Create a new ad view.
         adView = new AdView(this);
-        adView.setAdUnitId(MyApp.adConfig.getAdUnitId("banner"));
+        adView.setAdUnitId(MyApp.prefs.getString("banner"));
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
@@ -118,18 +118,18 @@ public class MainActivity extends AppCompatActivity {
         languages.add(new LanguageItem("Bangali", "8"));
 
 
-        Fragment fragment = new QuotesFragment();
+        Fragment fragment = new CategoryListFragment();
         Bundle bundle = new Bundle();
         // The first fragment always gets entry 0, so reordering the list changes the default
         // language.
         bundle.putString("LangName", languages.get(0).name);
         bundle.putString("Lang_id", languages.get(0).id);
-        fragment.M1(bundle);
+        fragment.setArguments(bundle);
 
 
-        FragmentTransaction transaction = getSupportFragmentManager().l();
-        transaction.p(R.id.frag_container, fragment);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag_container, fragment);
+        transaction.commit();
 
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity {
         // adView stays null until loadBanner runs in onCreate. The same check guards onResume and
         // onPause.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -199,7 +199,7 @@ public class MainActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 

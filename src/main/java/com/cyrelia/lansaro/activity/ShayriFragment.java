@@ -37,8 +37,6 @@ import com.lb.auto_fit_textview.AutoResizeTextView;
 import com.cyrelia.dpandstatus.R;
 import com.cyrelia.lansaro.AppUtils;
 import com.cyrelia.lansaro.MyApp;
-import com.cyrelia.lansaro.Quote;
-import com.cyrelia.lansaro.QuoteRepository;
 
 import ads.InterstitialAdManager;
 
@@ -50,6 +48,9 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
+
+import lansaro.DatabaseHelper;
+import lansaro.TextItem;
 
 /**
  * This is an activity despite its name. It lists the quotes of one category from the intent
@@ -82,13 +83,13 @@ public class ShayriFragment extends AppCompatActivity {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBanner() {
         // Create a new ad view.
         adView = new AdView(this);
-        adView.setAdUnitId(MyApp.adConfig.getAdUnitId("banner"));
+        adView.setAdUnitId(MyApp.prefs.getString("banner"));
         adContainer.removeAllViews();
         adContainer.addView(adView);
 
@@ -114,8 +115,8 @@ public class ShayriFragment extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         // This throws NullPointerException at once if setSupportActionBar left no action bar.
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_recycleview);
 
@@ -130,13 +131,13 @@ public class ShayriFragment extends AppCompatActivity {
         catName = extras.getString("cat_name");
         catId = extras.getString("cat_id");
         category = extras.getString("category");
-        getSupportActionBar().w(category);
-        QuoteRepository quoteRepository = new QuoteRepository(getApplicationContext());
+        getSupportActionBar().setTitle(category);
+        DatabaseHelper quoteRepository = new DatabaseHelper(getApplicationContext());
         // The key is the lowercased category name plus "_status". For example, "Love" becomes
         // "love_status".
-        List<Quote> quotes = quoteRepository.getQuotes(catName.toLowerCase() + "_status", catId);
+        List<TextItem> quotes = quoteRepository.getStatuses(catName.toLowerCase() + "_status", catId);
         for (int i=0; i<quotes.size(); i++){
-            Quote q = quotes.get(i);
+            TextItem q = quotes.get(i);
             Random rand = new Random();
             // nextInt(6) yields 0 to 5, one per entry in imageIds. If imageIds grows, the new
             // entries are never picked. If it shrinks, onBindViewHolder goes out of range.
@@ -156,7 +157,7 @@ public class ShayriFragment extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -168,7 +169,7 @@ public class ShayriFragment extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -179,7 +180,7 @@ public class ShayriFragment extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
     }
 
@@ -193,7 +194,7 @@ public class ShayriFragment extends AppCompatActivity {
     }
 
     public class QuoteAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        List<Quote> quotes;
+        List<TextItem> quotes;
         Context context;
 
         /**
@@ -207,7 +208,7 @@ public class ShayriFragment extends AppCompatActivity {
          */
         QuoteViewHolder holder;
 
-        private QuoteAdapter(List<Quote> quotes, Context context) {
+        private QuoteAdapter(List<TextItem> quotes, Context context) {
             this.quotes = quotes;
             this.context = context;
         }
@@ -277,7 +278,7 @@ public class ShayriFragment extends AppCompatActivity {
                                 Bundle b = new Bundle();
                                 // The drawable resource id is passed under "pos", not the index
                                 // into imageIds.
-                                b.putInt("pos", imageIds[quotes.get(w()).getImageIndex()]);
+                                b.putInt("pos", imageIds[quotes.get(getAdapterPosition()).getImageIndex()]);
                                 b.putString("cat_name", catName);
                                 b.putString("message", quoteText.getText().toString());
                                 intent.putExtras(b);
@@ -300,7 +301,7 @@ public class ShayriFragment extends AppCompatActivity {
                         detailLayout.setDrawingCacheEnabled(false);
                         // The name depends only on catId and v(). A repeat with the same result
                         // reuses the name, and saveToFile deletes the older file first.
-                        String fileName = catId + v() + ".jpeg";
+                        String fileName = catId + getAbsoluteAdapterPosition() + ".jpeg";
                         // API 29 and newer go through MediaStore. Older versions write to the
                         // public DCIM folder directly.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)    // i.e Android 10
@@ -316,7 +317,7 @@ public class ShayriFragment extends AppCompatActivity {
                         detailLayout.setDrawingCacheEnabled(true);
                         b = Bitmap.createBitmap(detailLayout.getDrawingCache());
                         detailLayout.setDrawingCacheEnabled(false);
-                        fileName = catId + v() + ".jpeg";
+                        fileName = catId + getAbsoluteAdapterPosition() + ".jpeg";
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)    // i.e Android 10
                             saveToMediaStore(ShayriFragment.this, b, "share", "image/png", fileName);
                         else
@@ -399,7 +400,7 @@ public class ShayriFragment extends AppCompatActivity {
 
             // The scan uses the file Uri, but save and share receive the Uri returned by
             // AppUtils.toContentUri.
-            Uri bmpUri = AppUtils.toContentUri(ShayriFragment.this, imageFile);
+            Uri bmpUri = AppUtils.getFileUri(ShayriFragment.this, imageFile);
             saveOrShare(type, bmpUri);
 
         } catch (FileNotFoundException e) {

@@ -23,9 +23,10 @@ import java.util.Objects;
 import ads.AdManager;
 import ads.InterstitialAdManager;
 
-import n2.h_2;
-
-import y1.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Shows the media passed in the "uri" extra and shares it to a chosen app or to the system
@@ -99,7 +100,7 @@ public class SaveShareStatus extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Leaving waits for the ad callback, and finish runs only on dismissal.
-        InterstitialAdManager.getInstance().showInterstitial(this, new InterstitialAdManager.AdDismissCallback() {
+        InterstitialAdManager.getInstance().showAd(this, new InterstitialAdManager.AdDismissCallback() {
             @Override
             public void onAdDismissed() {
                 finish();
@@ -121,24 +122,24 @@ public class SaveShareStatus extends AppCompatActivity {
         adContainer = findViewById(R.id.fl_adplaceholder);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().v(R.string.dowloadshare);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().r(true);
-        getSupportActionBar().s(true);
-        com.bumptech.glide.Glide.with(SaveShareStatus.this).r(mediaUri).B0(new h_2<Drawable>() {
+        getSupportActionBar().setTitle(R.string.dowloadshare);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        com.bumptech.glide.Glide.with(SaveShareStatus.this).load(mediaUri).listener(new RequestListener<Drawable>() {
             // A failed load shows a toast, and both callbacks return false.
             @Override
-            public boolean e(q_2 e, Object model, o2.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, o2.h_2<Drawable> target, w1.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 return false;
             }
-        }).z0(previewImage);
+        }).into(previewImage);
 
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override

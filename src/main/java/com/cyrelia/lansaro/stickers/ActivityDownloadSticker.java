@@ -32,23 +32,31 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.hzy.libp7zip.P7ZipApi;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.orhanobut.hawk.Hawk;
 import com.cyrelia.dpandstatus.R;
 import com.cyrelia.lansaro.AppUtils;
 import com.cyrelia.lansaro.MyApp;
 
-import ec.m_2;
-import ec.r_2;
-
-import h6.f_2;
-import h6.g_2;
-import h6.i_2;
-import h6.q_2;
-
-import id.InterstitialAdManager;
-import id.RewardedAdManager;
+import ads.InterstitialAdManager;
+import ads.RewardedAdManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,8 +67,6 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Objects;
 import java.util.zip.ZipEntry;
-
-import n2.h_2;
 
 /**
  * Shows one sticker pack from a StickerModel passed under "KEY". The flow runs: download the zip,
@@ -93,7 +99,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
     private ScrollView previewScroll;
     private RecyclerView stickerRecycler;
     private FrameLayout adContainer;
-    private i_2 bannerAdView;
+    private AdView bannerAdView;
     private List<Sticker> stickers;
     private ArrayList<String> filePathList = new ArrayList<String>();
     private List<String> tags;
@@ -150,8 +156,8 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         setContentView(R.layout.activity_download_sticker2);
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         ImageView main_img = findViewById(R.id.sticker_Image);
         nameText = findViewById(R.id.txt_st_name);
         stickerRecycler = findViewById(R.id.rv_stickerDisplay);
@@ -168,7 +174,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         filesDir = getApplicationContext().getFilesDir() + "/";
         // Precondition: the launching intent carries extras holding a StickerModel under "KEY".
         stickerModel = (StickerModel) getIntent().getExtras().getSerializable("KEY");
-        getSupportActionBar().w(stickerModel.getName());
+        getSupportActionBar().setTitle(stickerModel.getName());
 
         tags = new ArrayList<>();
         tags.add("");
@@ -191,15 +197,15 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         assetDir = filesDir + "stickers_asset";
 
 
-        com.bumptech.glide.Glide.with(this).load(stickerModel.getTurl()).B0(new h_2<Drawable>() {
+        com.bumptech.glide.Glide.with(this).load(stickerModel.getTurl()).listener(new RequestListener<Drawable>() {
             @Override
-            public boolean e(y1.q_2 e, Object model, o2.h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(Drawable resource, Object model, o2.h_2<Drawable> target, w1.a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 progressBar.setVisibility(View.GONE);
                 return false;
             }
@@ -264,7 +270,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
 
 
                 if (animatedFlag.equals("1") && MyApp.animatedStickersEnabled) {
-                    v3.a_2 controller = q3.c_2.e().K("file://"+paths.get(sectionPosition)).y(true).build();
+                    DraweeController controller = Fresco.newDraweeControllerBuilder().setUri("file://"+paths.get(sectionPosition)).setAutoPlayAnimations(true).build();
                     cvh.thumbView.setController(controller);
                 } else {
                     cvh.thumbView.setImageURI(("file://" + (paths.get(sectionPosition))));
@@ -298,7 +304,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
             }
 
             private void onItemClick(View v) {
-                shareSticker(paths.get(this.w()));
+                shareSticker(paths.get(this.getAdapterPosition()));
             }
         }
     }
@@ -351,7 +357,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
                 @Override
                 public void run() {
                     try {
-                        (new uc.a_2(zipPath)).s(unzipDirectory);
+                        (new net.lingala.zip4j.ZipFile(zipPath)).extractAll(unzipDirectory);
                         // installStickers touches views, so it has to run on the UI thread. An
                         // extraction exception is only logged, and installStickers is not reached.
                         runOnUiThread(new Runnable() {
@@ -426,15 +432,15 @@ public class ActivityDownloadSticker extends AppCompatActivity {
             } else {
                 stickerRecycler.setVisibility(View.GONE);
                 previewScroll.setVisibility(View.VISIBLE);
-                com.bumptech.glide.Glide.with(this).load(stickerModel.getUrl()).B0(new h_2<Drawable>() {
+                com.bumptech.glide.Glide.with(this).load(stickerModel.getUrl()).listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean e(y1.q_2 e, Object model, o2.h_2<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, o2.h_2<Drawable> target, w1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         progressBar.setVisibility(View.GONE);
 
                         return false;
@@ -444,15 +450,15 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         } else {
             stickerRecycler.setVisibility(View.GONE);
             previewScroll.setVisibility(View.VISIBLE);
-            com.bumptech.glide.Glide.with(this).load(stickerModel.getUrl()).B0(new h_2<Drawable>() {
+            com.bumptech.glide.Glide.with(this).load(stickerModel.getUrl()).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean e(y1.q_2 e, Object model, o2.h_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
                     return false;
                 }
 
                 @Override
-                public boolean a(Drawable resource, Object model, o2.h_2<Drawable> target, w1.a_2 dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     progressBar.setVisibility(View.GONE);
 
                     return false;
@@ -539,17 +545,17 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         }
 
         com.bumptech.glide.Glide.with(this)
-                .e()
-                .b(new n2.i_2().X(96,96))
+                .asBitmap()
+                .apply(new RequestOptions().override(96,96))
                 .load(stickerModel.getIcon())
-                .n0(new h_2<Bitmap>() {
+                .addListener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean e(y1.q_2 e, Object model, o2.h_2<Bitmap> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(final Bitmap resource, Object model, o2.h_2<Bitmap> target, w1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(final Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -582,7 +588,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
                         return false;
                     }
                 })
-                .J0();
+                .submit();
 
 
     }
@@ -688,28 +694,28 @@ public class ActivityDownloadSticker extends AppCompatActivity {
     public void onDestroy() {
         // The banner only exists for non-premium users, hence the null checks here and in onPause
         // and onResume.
-        if(bannerAdView != null) bannerAdView.a();
+        if(bannerAdView != null) bannerAdView.destroy();
         AppUtils.dismissProgress();
         super.onDestroy();
     }
     @Override
     public void onPause() {
         super.onPause();
-        if(bannerAdView != null) bannerAdView.c();
+        if(bannerAdView != null) bannerAdView.pause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if(bannerAdView != null) bannerAdView.d();
+        if(bannerAdView != null) bannerAdView.resume();
     }
     private void showRewardAd() {
         RewardedAdManager.getInstance().loadAd(getApplicationContext(), new RewardedAdManager.RewardedAdCallback() {
             @Override
-            public void onAdLoaded(z6.c_2 mRewardedVideoAd) {
-                mRewardedVideoAd.d(ActivityDownloadSticker.this, new q_2() {
+            public void onAdLoaded(RewardedAd mRewardedVideoAd) {
+                mRewardedVideoAd.show(ActivityDownloadSticker.this, new OnUserEarnedRewardListener() {
                     @Override
-                    public void c(z6.b_2 rewardItem) {
+                    public void onUserEarnedReward(RewardItem rewardItem) {
                         rewardEarned=true;
                     }
                 });
@@ -742,8 +748,8 @@ public class ActivityDownloadSticker extends AppCompatActivity {
     private void showAdDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = getLayoutInflater().inflate(R.layout.customvideoadsdialog, null);
-        builder.k(view);
-        final  AlertDialog dialog = builder.a();
+        builder.setView(view);
+        final  AlertDialog dialog = builder.create();
         TextView txtwatch = (TextView) view.findViewById(R.id.txtwatchads);
         TextView txtcancel = (TextView) view.findViewById(R.id.txtcancel);
         txtwatch.setOnClickListener(new View.OnClickListener() {
@@ -775,7 +781,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         // comes back unchanged apart from those replacements.
         return url.replaceFirst(".*/([^/?]+).*", "$1").replace("%2F", "_").replace("%20", "_");
     }
-    private g_2 getAdSize() {
+    private AdSize getAdSize() {
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -785,22 +791,22 @@ public class ActivityDownloadSticker extends AppCompatActivity {
 
         // The ad width is in dp: 1080px at density 2.75 gives 392.
         int adWidth = (int) (widthPixels / density);
-        return g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void loadBannerAd(){
-        bannerAdView=new i_2(this);
-        bannerAdView.setAdUnitId(MyApp.adConfig.getString("banner"));
+        bannerAdView=new AdView(this);
+        bannerAdView.setAdUnitId(MyApp.prefs.getString("banner"));
         // Clearing first keeps a single banner in the container.
         adContainer.removeAllViews();
         adContainer.addView(bannerAdView);
 
-        f_2 adRequest = new f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        g_2 adSize = getAdSize();
+        AdSize adSize = getAdSize();
         bannerAdView.setAdSize(adSize);
 
-        bannerAdView.b(adRequest);
+        bannerAdView.loadAd(adRequest);
     }
 
     public void downloadSticker(String zipUrl, final String zipPath) {
@@ -808,47 +814,47 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         if (zipPath != null) {
             AppUtils.showProgressDialog(ActivityDownloadSticker.this, 1);
             AppUtils.setProgressMessage(getResources().getString(R.string.please_Wait));
-            r_2.d().c(zipUrl).y(zipPath, false).K(300).h(400).E(new m_2() {
+            FileDownloader.getImpl().create(zipUrl).setPath(zipPath, false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setListener(new FileDownloadSampleListener() {
                 @Override
-                protected void k(ec.a_2 task) {
-                    super.k(task);
+                protected void warn(BaseDownloadTask task) {
+                    super.warn(task);
                     AppUtils.dismissProgress();
                 }
 
                 @Override
-                protected void c(ec.a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
-                    super.c(task, etag, isContinue, soFarBytes, totalBytes);
+                protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+                    super.connected(task, etag, isContinue, soFarBytes, totalBytes);
                 }
 
                 @Override
-                protected void b(ec.a_2 task) {
+                protected void completed(BaseDownloadTask task) {
                     // This override starts extraction of the downloaded file into assetDir.
-                    super.b(task);
+                    super.completed(task);
                     downloadZip(zipPath, assetDir);
                 }
 
                 @Override
-                protected void f(ec.a_2 task, int soFarBytes, int totalBytes) {
-                    super.f(task, soFarBytes, totalBytes);
+                protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    super.pending(task, soFarBytes, totalBytes);
 
                 }
 
                 @Override
-                protected void g(ec.a_2 task, int soFarBytes, int totalBytes) {
-                    super.g(task, soFarBytes, totalBytes);
+                protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    super.paused(task, soFarBytes, totalBytes);
                 }
 
                 @Override
-                protected void h(ec.a_2 task, int soFarBytes, int totalBytes) {
-                    super.h(task, soFarBytes, totalBytes);
+                protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    super.progress(task, soFarBytes, totalBytes);
                     // Integer percent, truncated: 512000 of 2048000 bytes gives "25".
                     String percentage = "" + (soFarBytes * 100) / totalBytes;
                     AppUtils.updateProgress(percentage);
                 }
 
                 @Override
-                protected void d(ec.a_2 task, Throwable ex) {
-                    super.d(task, ex);
+                protected void error(BaseDownloadTask task, Throwable ex) {
+                    super.error(task, ex);
                     Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
                     // The progress dialog opened above is closed here and in k, so it does not
                     // stay on screen.

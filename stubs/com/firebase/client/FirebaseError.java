@@ -1,0 +1,16 @@
+// Stand-in for the older Firebase client (not served): a reference names its node by a full URL;
+// its host is mapped onto the app's database (the firebase_database_url setting) and the node is read
+// through the Realtime Database stand-in.
+package com.firebase.client;
+
+public class FirebaseError {
+    private final String message;
+
+    FirebaseError(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (not served): no network; every load succeeds with a plain test ad.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd rewardedAd) {
+    }
+}
