@@ -13,6 +13,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.orhanobut.hawk.Hawk;
 
 import java.util.ArrayList;
 
@@ -51,6 +52,7 @@ public class MyApp extends Application {
         prefs = FirebaseRemoteConfig.getInstance();
         prefs.setDefaultsAsync(R.xml.remote_config_defaults);
         AdManager.getInstance().init(this);
+        Hawk.init(this).build();
         FileDownloader.setup(this);
         // Java transcoding and buffer memory, so that the sticker views need no native code.
         ImagePipelineConfig config = ImagePipelineConfig.newBuilder(this)
