@@ -34,6 +34,20 @@ public final class TestSupport {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
     }
 
+    /** Creates and starts the services that the app started, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static boolean runStartedServices() {
+        for (android.content.Intent started; (started = shadowOf(app()).getNextStartedService()) != null; ) {
+            try {
+                Class<? extends android.app.Service> service = (Class<? extends android.app.Service>) Class.forName(started.getComponent().getClassName());
+                Robolectric.buildService(service, started).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return true;
+    }
+
     /** Runs the main looper until the condition holds, for at most twenty seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20_000;
@@ -42,7 +56,7 @@ public final class TestSupport {
                 throw new AssertionError("condition not met in time");
             }
             Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }
     }
 }
