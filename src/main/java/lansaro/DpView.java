@@ -228,15 +228,16 @@ public class DpView extends AppCompatActivity {
 
 
     /**
-     * Fetches url as a File through Glide and, on success, passes it to saveToGallery. A failed
-     * fetch shows nothing, and action stays as set.
+     * Fetches url as a File through Glide and, on success, passes it to saveToGallery on the UI
+     * thread, since the fetch calls back on its own thread. A failed fetch shows nothing, and
+     * action stays as set.
      */
     private void loadImage(final String url) {
         DpView target = this;
         com.bumptech.glide.Glide.with(target.getApplicationContext()).download((Object) url).listener(new RequestListener<File>() {
             @Override
             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-                saveToGallery(resource);
+                runOnUiThread(() -> saveToGallery(resource));
                 return false;
             }
 

@@ -66,7 +66,7 @@ public class DpTest {
         activity.findViewById(R.id.buttonretry).performClick();
         RecyclerView list = loadedList(activity);
         assertEquals(View.GONE, activity.findViewById(R.id.lldownloadfile).getVisibility());
-        assertEquals(List.of("Friends", "Love"), QuotesTest.texts(list, R.id.txtcategory));
+        assertEquals(List.of("Friends", "Love"), TestSupport.texts(list, R.id.txtcategory));
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();

@@ -41,7 +41,7 @@ public class EditPhotoTest {
                 .putExtra("cat_name", "English").putExtra("cat_id", "2").putExtra("category", "Friendship");
         ShayriFragment quotes = Robolectric.buildActivity(ShayriFragment.class, intent).setup().get();
         RecyclerView list = quotes.findViewById(R.id.rv_recycleview);
-        QuotesTest.texts(list, R.id.tx_quotes);
+        TestSupport.texts(list, R.id.tx_quotes);
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_edit).performClick();
         Intent edit = shadowOf(quotes).getNextStartedActivity();
         assertEquals("Friends are the family we choose.", edit.getStringExtra("message"));

@@ -43,16 +43,6 @@ public class QuotesTest {
         TestSupport.registerMediaStore();
     }
 
-    static List<String> texts(RecyclerView list, int textId) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(textId)).getText().toString());
-        }
-        return texts;
-    }
-
     private static RecyclerView categories(Activity activity) {
         return activity.findViewById(R.id.frag_container).findViewById(R.id.rv_recycleview);
     }
@@ -66,7 +56,7 @@ public class QuotesTest {
     @Test
     public void quotesScreenOpensOnEnglishCategoriesAndTheDialogSwitchesLanguage() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(List.of("Love", "Friendship", "Motivation"), texts(categories(activity), R.id.tx_cat));
+        assertEquals(List.of("Love", "Friendship", "Motivation"), TestSupport.texts(categories(activity), R.id.tx_cat));
 
         activity.findViewById(R.id.img_language).performClick();
         AlertDialog dialog = MainActivity.languageDialog;
@@ -77,7 +67,7 @@ public class QuotesTest {
         assertEquals(9, languages.getAdapter().getItemCount());
         languages.findViewHolderForAdapterPosition(8).itemView.performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(List.of("ভালোবাসা", "বন্ধুত্ব"), texts(categories(activity), R.id.tx_cat));
+        assertEquals(List.of("ভালোবাসা", "বন্ধুত্ব"), TestSupport.texts(categories(activity), R.id.tx_cat));
         assertTrue(!dialog.isShowing());
     }
 
@@ -85,15 +75,15 @@ public class QuotesTest {
     public void aCategoryListsItsQuotesAndPunjabiReadsItsMessageColumn() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = categories(activity);
-        texts(list, R.id.tx_cat);
+        TestSupport.texts(list, R.id.tx_cat);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShayriFragment.class.getName(), opened.getComponent().getClassName());
         ShayriFragment friendship = Robolectric.buildActivity(ShayriFragment.class, opened).setup().get();
         assertEquals(List.of("A friend is someone who knows all about you and still loves you.", "Friends are the family we choose."),
-                texts(friendship.findViewById(R.id.rv_recycleview), R.id.tx_quotes));
+                TestSupport.texts(friendship.findViewById(R.id.rv_recycleview), R.id.tx_quotes));
 
-        assertEquals(List.of("ਦੋਸਤੀ ਅਨਮੋਲ ਹੈ।"), texts(quotes("Punjabi", "2", "ਦੋਸਤੀ").findViewById(R.id.rv_recycleview), R.id.tx_quotes));
+        assertEquals(List.of("ਦੋਸਤੀ ਅਨਮੋਲ ਹੈ।"), TestSupport.texts(quotes("Punjabi", "2", "ਦੋਸਤੀ").findViewById(R.id.rv_recycleview), R.id.tx_quotes));
     }
 
     @Test
@@ -101,7 +91,7 @@ public class QuotesTest {
         AppUtils.permissionGranted = true;
         ShayriFragment activity = quotes("English", "3", "Motivation");
         RecyclerView list = activity.findViewById(R.id.rv_recycleview);
-        texts(list, R.id.tx_quotes);
+        TestSupport.texts(list, R.id.tx_quotes);
         View row = list.findViewHolderForAdapterPosition(0).itemView;
 
         row.findViewById(R.id.ll_copy).performClick();

@@ -53,7 +53,7 @@ public class SavedPicturesTest {
                 .putExtra("cat_name", "English").putExtra("cat_id", "1").putExtra("category", "Love");
         ShayriFragment quotes = Robolectric.buildActivity(ShayriFragment.class, intent).setup().get();
         RecyclerView list = quotes.findViewById(R.id.rv_recycleview);
-        QuotesTest.texts(list, R.id.tx_quotes);
+        TestSupport.texts(list, R.id.tx_quotes);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_save).performClick();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_save).performClick();
 

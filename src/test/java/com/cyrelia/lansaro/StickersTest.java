@@ -48,10 +48,11 @@ public class StickersTest {
         StickerMainCat list = Robolectric.buildActivity(StickerMainCat.class).setup().get();
         RecyclerView categories = list.findViewById(R.id.rv_recycleview);
         TestSupport.waitFor(() -> categories.getAdapter() != null);
-        List<String> titles = QuotesTest.texts(categories, R.id.txtcategory);
+        List<String> titles = TestSupport.texts(categories, R.id.txtcategory);
         assertEquals(List.of("Smileys", "Animals"), titles);
         int position = catId.equals("1") ? 0 : 1;
         categories.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivImage).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(catId, opened.getStringExtra("catval"));
         DownloadSticker stickers = Robolectric.buildActivity(DownloadSticker.class, opened).setup().get();

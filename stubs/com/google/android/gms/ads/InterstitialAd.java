@@ -2,8 +2,10 @@
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
-/** The older interstitial API: loads at once; shown, it reports itself closed. */
+/** The older interstitial API: loads at once; shown, it reports itself closed as soon as the main thread is free. */
 public class InterstitialAd {
     private String adUnitId;
     private AdListener listener;
@@ -37,7 +39,7 @@ public class InterstitialAd {
         }
         loaded = false;
         if (listener != null) {
-            listener.onAdClosed();
+            new Handler(Looper.getMainLooper()).post(listener::onAdClosed);
         }
     }
 }
