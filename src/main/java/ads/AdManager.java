@@ -40,7 +40,7 @@ public class AdManager {
 
     /** Loads one native ad when enabled; otherwise reports a failure at once. */
     public void loadNativeAd(AdLoadListener listener, boolean enabled) {
-        if (!enabled || context == null) {
+        if (!enabled) {
             listener.onAdFailed();
             return;
         }
