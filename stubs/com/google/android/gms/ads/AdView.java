@@ -10,9 +10,7 @@ import android.widget.TextView;
 
 /** A banner that, once loaded, shows a plain labelled bar. */
 public class AdView extends FrameLayout {
-    private String adUnitId;
     private AdSize adSize;
-    private boolean paused;
 
     public AdView(Context context) {
         super(context);
@@ -23,11 +21,6 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdSize(AdSize adSize) {
@@ -46,15 +39,9 @@ public class AdView extends FrameLayout {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
-    }
-
-    public boolean isPaused() {
-        return paused;
     }
 
     public void destroy() {

@@ -6,18 +6,11 @@ import android.content.Context;
 import com.google.android.gms.ads.reward.RewardedVideoAd;
 
 public class MobileAds {
-    private static boolean initialized;
-
     public static void initialize(Context context) {
-        initialized = true;
     }
 
     public static void initialize(Context context, String applicationId) {
         initialize(context);
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 
     public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {

@@ -3,10 +3,7 @@ package com.google.android.gms.ads;
 
 /** The test ads carry no video, so the callbacks are kept and never called. */
 public class VideoController {
-    private VideoLifecycleCallbacks callbacks;
-
     public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
-        this.callbacks = callbacks;
     }
 
     public abstract static class VideoLifecycleCallbacks {
