@@ -8,6 +8,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
@@ -42,7 +43,15 @@ public class MediaStoreProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+        // The images uri answers its rows, one picture's uri that row alone; any other uri of the
+        // media store (thumbnails, say) holds nothing here, so it answers an empty cursor.
+        if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+            return db.query("images", projection, selection, selectionArgs, null, null, sortOrder);
+        }
+        if (uri.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/")) {
+            return db.query("images", projection, "_id = ?", new String[]{String.valueOf(ContentUris.parseId(uri))}, null, null, sortOrder);
+        }
+        return new MatrixCursor(projection == null ? new String[0] : projection);
     }
 
     @Override

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -48,7 +51,7 @@ public class SavedPicturesTest {
     }
 
     @Test
-    public void savedPicturesAreListedAndPagedAndShared() {
+    public void savedPicturesAreListedAndPagedAndShared() throws Exception {
         Intent intent = new Intent(TestSupport.app(), ShayriFragment.class)
                 .putExtra("cat_name", "English").putExtra("cat_id", "1").putExtra("category", "Love");
         ShayriFragment quotes = Robolectric.buildActivity(ShayriFragment.class, intent).setup().get();
@@ -64,12 +67,21 @@ public class SavedPicturesTest {
         RecyclerView pictures = grid.findViewById(R.id.mRecycleview);
         pictures.measure(0, 0);
         pictures.layout(0, 0, 480, 2000);
-        pictures.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivImage).performClick();
+        ImageView cell = pictures.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ivImage);
+        TestSupport.waitFor(() -> cell.getDrawable() != null);
+        cell.performClick();
 
         Intent opened = shadowOf(grid).getNextStartedActivity();
         Activity_share_multipal_image pager = Robolectric.buildActivity(Activity_share_multipal_image.class, opened).setup().get();
         assertEquals(1, ((ViewPager) pager.findViewById(R.id.ivPager)).getCurrentItem());
+        ImageView page = pager.findViewById(R.id.ivPager).findViewById(R.id.img_pager);
+        TestSupport.waitFor(() -> page.getDrawable() != null);
         Uri shown = grid.images.get(1).getUri();
+        try (Cursor row = pager.getContentResolver().query(shown, new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertEquals(grid.images.get(1).getName(), row.getString(0));
+        }
 
         pager.findViewById(R.id.ivWhats).performClick();
         Intent sent = shadowOf(pager).getNextStartedActivity();
