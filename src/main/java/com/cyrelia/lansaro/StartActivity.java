@@ -371,6 +371,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     }
 
     /**
+     * Only the storage request (code 1, from checkStoragePermission) is acted on: the notification
+     * prompt's result arrives here too and is left to permissionLauncher.
      * Empty results, as from a cancelled request, are ignored. Only the first result decides,
      * which below API 33 is the write permission. A denial closes the screen.
      */
@@ -378,7 +380,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0) {
+        if (requestCode == 1 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 AppUtils.permissionGranted = true;
                 openSelectedScreen();

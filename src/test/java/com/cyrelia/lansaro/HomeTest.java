@@ -1,11 +1,13 @@
 package com.cyrelia.lansaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -92,6 +94,14 @@ public class HomeTest {
     public void notificationsAreAskedForDirectlyOrAfterTheSheet() {
         StartActivity direct = Robolectric.buildActivity(StartActivity.class).setup().get();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, shadowOf(direct).getLastRequestedPermission().requestedPermissions[0]);
+        AppUtils.permissionGranted = true;
+        direct.onRequestPermissionsResult(shadowOf(direct).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertFalse(direct.isFinishing());
+        assertTrue(AppUtils.permissionGranted);
+        direct.findViewById(R.id.rl_dp).performClick();
+        direct.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(direct.isFinishing());
 
         ((ShadowPackageManager) Shadow.extract(TestSupport.app().getPackageManager())).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
         StartActivity sheetFirst = Robolectric.buildActivity(StartActivity.class).setup().get();
