@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,6 +26,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StickerPackTest {
@@ -71,6 +75,31 @@ public class StickerPackTest {
     @Test
     public void theP7ZipPathExtractsTheSamePack() throws Exception {
         downloadsAndSendsThePack(true);
+    }
+
+    private static List<String> servedStickers(ActivityDownloadSticker activity) {
+        Robolectric.setupContentProvider(StickerContentProvider.class, StickerContentProvider.AUTHORITY);
+        List<String> names = new ArrayList<>();
+        try (Cursor files = activity.getContentResolver().query(Uri.parse("content://" + StickerContentProvider.AUTHORITY + "/stickers/free1"), null, null, null, null)) {
+            while (files.moveToNext()) {
+                names.add(files.getString(0));
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void addingThePackAgainSavesTheSameStickersWithoutTheTrayFolder() throws Exception {
+        ActivityDownloadSticker first = pack("free1", 0);
+        first.findViewById(R.id.ll_FLadView).performClick();
+        enableIntent(first);
+        List<String> added = servedStickers(first);
+        assertEquals(3, added.size());
+
+        ActivityDownloadSticker again = pack("free1", 0);
+        again.findViewById(R.id.ll_FLadView).performClick();
+        enableIntent(again);
+        assertEquals(added, servedStickers(again));
     }
 
     @Test

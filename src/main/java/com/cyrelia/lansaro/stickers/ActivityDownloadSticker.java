@@ -476,15 +476,14 @@ public class ActivityDownloadSticker extends AppCompatActivity {
 
 
     /**
-     * Unlike loadPreview, directories are not filtered here. Once "try" exists, it is listed along
-     * with the stickers.
+     * As in loadPreview, only files are listed, so the "try" tray folder is not taken as a sticker.
      */
     private void loadStickerFiles() {
 
         File stickerDir = new File(filesDir + "stickers_asset/" + stickerId);
 
         if (stickerDir.isDirectory()) {
-            File[] imageFiles = stickerDir.listFiles();
+            File[] imageFiles = stickerDir.listFiles(File::isFile);
 
 
             if (imageFiles != null) {
