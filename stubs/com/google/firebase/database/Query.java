@@ -11,8 +11,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class Query {
+    /** Listeners that are attached; a removed one is not called any more. */
+    private static final Set<ValueEventListener> attached = ConcurrentHashMap.newKeySet();
     private final String databaseUrl;
     private final String path;
     private final boolean byKey;
@@ -30,17 +34,30 @@ public class Query {
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
+        attached.add(listener);
         String key = path.contains("/") ? path.substring(path.lastIndexOf('/') + 1) : path;
         new Thread(() -> {
             try {
                 Object value = new JSONTokener(read(databaseUrl + "/" + path + ".json")).nextValue();
                 DataSnapshot snapshot = new DataSnapshot(key, value, byKey);
-                main.post(() -> listener.onDataChange(snapshot));
+                main.post(() -> {
+                    if (attached.contains(listener)) {
+                        listener.onDataChange(snapshot);
+                    }
+                });
             } catch (Exception e) {
-                main.post(() -> listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage()))));
+                main.post(() -> {
+                    if (attached.remove(listener)) {
+                        listener.onCancelled(new DatabaseError(String.valueOf(e.getMessage())));
+                    }
+                });
             }
         }).start();
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        attached.remove(listener);
     }
 
     private static String read(String address) throws Exception {

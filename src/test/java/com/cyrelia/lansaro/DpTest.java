@@ -1,6 +1,7 @@
 package com.cyrelia.lansaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.cyrelia.dpandstatus.R;
 import com.cyrelia.lansaro.activity.DpCategoryFrag;
 import com.cyrelia.lansaro.activity.DpListFrag;
 import com.cyrelia.lansaro.activity.DpView;
+import com.google.firebase.database.FirebaseDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,6 +94,19 @@ public class DpTest {
         assertEquals(1, ((ViewPager) viewer.findViewById(R.id.ivPager)).getCurrentItem());
     }
 
+    @Test
+    public void aGridWhoseReadFailsOffersRetry() throws Exception {
+        MyApp.database = FirebaseDatabase.getInstance("http://127.0.0.1:1");
+        Intent intent = new Intent(TestSupport.app(), DpListFrag.class).putExtra("category", "Love");
+        DpListFrag activity = Robolectric.buildActivity(DpListFrag.class, intent).setup().get();
+        TestSupport.waitFor(() -> activity.findViewById(R.id.lldownloadfile).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.progressBar).getVisibility());
+
+        MyApp.database = FirebaseDatabase.getInstance();
+        activity.findViewById(R.id.buttonretry).performClick();
+        assertEquals(3, loadedList(activity).getAdapter().getItemCount());
+    }
+
     private static DpView viewer() {
         ArrayList<ImageItem> items = new ArrayList<>();
         ImageItem item = new ImageItem();
@@ -110,19 +125,21 @@ public class DpTest {
         assertEquals("Please give a permission", ShadowToast.getTextOfLatestToast());
 
         AppUtils.permissionGranted = true;
+        // WhatsApp is tapped before the saved picture has arrived: each tap still does its own job.
         activity.findViewById(R.id.ivSave).performClick();
-        TestSupport.waitFor(() -> activity.getString(R.string.image_save_success).equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.ivWhats).performClick();
+        TestSupport.waitFor(() -> activity.getString(R.string.image_save_success).equals(ShadowToast.getTextOfLatestToast())
+                && shadowOf(activity).peekNextStartedActivity() != null);
         try (Cursor saved = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns.DISPLAY_NAME}, null, null, null)) {
             assertTrue(saved.moveToFirst());
             assertTrue(saved.getString(0).startsWith("Friends"));
         }
 
-        activity.findViewById(R.id.ivWhats).performClick();
-        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent sent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.whatsapp", sent.getPackage());
         assertEquals(Intent.ACTION_SEND, sent.getAction());
         assertTrue(sent.getParcelableExtra(Intent.EXTRA_STREAM) != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

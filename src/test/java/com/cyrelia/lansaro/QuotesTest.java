@@ -103,7 +103,7 @@ public class QuotesTest {
         try (Cursor saved = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.DATA}, null, null, null)) {
             assertTrue(saved.moveToFirst());
-            assertEquals("30.jpeg", saved.getString(0));
+            assertEquals("30.png", saved.getString(0));
             assertTrue(new java.io.File(saved.getString(1)).length() > 0);
         }
 

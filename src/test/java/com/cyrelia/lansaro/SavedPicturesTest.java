@@ -1,6 +1,7 @@
 package com.cyrelia.lansaro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,7 +64,7 @@ public class SavedPicturesTest {
         Activity_open_image grid = savedGrid();
         assertEquals(View.GONE, grid.findViewById(R.id.txt_notdownload).getVisibility());
         assertEquals(2, grid.images.size());
-        assertEquals("11.jpeg", grid.images.get(0).getName());
+        assertEquals("11.png", grid.images.get(0).getName());
         RecyclerView pictures = grid.findViewById(R.id.mRecycleview);
         pictures.measure(0, 0);
         pictures.layout(0, 0, 480, 2000);
@@ -89,5 +90,9 @@ public class SavedPicturesTest {
         assertEquals(shown, sent.getParcelableExtra(Intent.EXTRA_STREAM));
         pager.findViewById(R.id.ivShare).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(pager).getNextStartedActivity().getAction());
+
+        // Restored in a new process, the pager has no list and closes instead of crashing.
+        MyApp.sharedImages = null;
+        assertTrue(Robolectric.buildActivity(Activity_share_multipal_image.class, opened).setup().get().isFinishing());
     }
 }

@@ -103,6 +103,15 @@ public class StickerPackTest {
     }
 
     @Test
+    public void aZipLeftWithoutItsFolderIsFetchedAgain() throws Exception {
+        ActivityDownloadSticker activity = pack("free1", 0);
+        // an earlier extraction that failed left its zip behind
+        java.nio.file.Files.write(new File(activity.getFilesDir(), "stickers_asset/free1.zip").toPath(), new byte[]{1});
+        activity.findViewById(R.id.ll_FLadView).performClick();
+        assertEquals("free1", enableIntent(activity).getStringExtra("sticker_pack_id"));
+    }
+
+    @Test
     public void aLockedPackAsksForAVideoAndDownloadsOnceItIsWatched() throws Exception {
         ActivityDownloadSticker activity = pack("locked1", 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imglock).getVisibility());
@@ -122,8 +131,10 @@ public class StickerPackTest {
         }
         java.lang.reflect.Method downloadZip = ActivityDownloadSticker.class.getDeclaredMethod("downloadZip", String.class, String.class);
         downloadZip.setAccessible(true);
+        AppUtils.showProgressDialog(activity, 1);
         downloadZip.invoke(activity, zip.getPath(), zip.getParent());
         assertEquals(activity.getString(R.string.internetmesage), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new File(activity.getFilesDir(), "x").exists());
     }
 

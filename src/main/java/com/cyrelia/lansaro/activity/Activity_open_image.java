@@ -199,6 +199,7 @@ public class Activity_open_image extends AppCompatActivity {
             mediaItem.setType(2);
             arrPath.add(mediaItem);
         }
+        cursor.close();
         return arrPath;
     }
 

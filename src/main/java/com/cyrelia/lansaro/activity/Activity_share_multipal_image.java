@@ -80,7 +80,7 @@ public class Activity_share_multipal_image extends AppCompatActivity {
     private void shareToApp(String app,Uri uri) {
         try {
             Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("image/gif");
+            intent.setType("image/*");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
@@ -147,9 +147,13 @@ public class Activity_share_multipal_image extends AppCompatActivity {
 
         // getExtras() must be non-null. A missing "pos" gives 0.
         position = getIntent().getExtras().getInt("pos");
-        // This is the same list object the opening screen stored. It must be set before this
-        // activity starts, since getCount reads it.
+        // This is the same list object the opening screen stored. A screen restored in a new
+        // process finds none and closes, back to the saved grid.
         images = MyApp.sharedImages;
+        if (images == null) {
+            finish();
+            return;
+        }
 
 
         pagerAdapter = new SharePagerAdapter(images, this);

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.cyrelia.dpandstatus.R;
 import com.cyrelia.lansaro.AppUtils;
@@ -61,6 +62,9 @@ public class DpCategoryFrag extends AppCompatActivity {
     private ArrayList<DpCategory> categories;
 
     private String selectedCategory;
+    /** The category query and its listener, removed when the screen is destroyed. */
+    private Query categoryQuery;
+    private ValueEventListener categoryListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -146,6 +150,9 @@ public class DpCategoryFrag extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        if (categoryListener != null) {
+            categoryQuery.removeEventListener(categoryListener);
+        }
         super.onDestroy();
     }
 
@@ -158,10 +165,13 @@ public class DpCategoryFrag extends AppCompatActivity {
         if (AppUtils.isOnline(context)) {
             errorLayout.setVisibility(View.GONE);
             showProgress();
-            MyApp.database.getReference("category").orderByKey().addValueEventListener(new ValueEventListener() {
+            categoryQuery = MyApp.database.getReference("category").orderByKey();
+            categoryListener = categoryQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
-
+                    // A failed read ends the spinner and offers the retry button.
+                    hideProgress();
+                    errorLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override

@@ -32,6 +32,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 
 import ads.InterstitialAdManager;
@@ -71,6 +72,9 @@ public class DpListFrag extends AppCompatActivity {
      * closes, so a second tap before then overwrites it.
      */
     private int selectedPosition = 0;
+    /** The category's query and its listener, removed when the screen is destroyed. */
+    private Query itemsQuery;
+    private ValueEventListener itemsListener;
 
     private void hideProgress() {
         progressBar.setVisibility(View.GONE);
@@ -112,7 +116,8 @@ public class DpListFrag extends AppCompatActivity {
         if (AppUtils.isOnline(Objects.requireNonNull(getApplicationContext()))) {
             noInternetLayout.setVisibility(View.GONE);
             showProgress();
-            MyApp.database.getReference(category).orderByKey().addValueEventListener(new ValueEventListener() {
+            itemsQuery = MyApp.database.getReference(category).orderByKey();
+            itemsListener = itemsQuery.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // Starts a fresh list for each response, so a retry replaces the items instead
@@ -128,6 +133,9 @@ public class DpListFrag extends AppCompatActivity {
                 }
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    // A failed read ends the spinner and offers the retry button.
+                    hideProgress();
+                    noInternetLayout.setVisibility(View.VISIBLE);
                 }
             });
         } else {
@@ -307,6 +315,9 @@ public class DpListFrag extends AppCompatActivity {
         // The ad view is handled before super.onDestroy tears down the activity.
         if (adView != null) {
             adView.destroy();
+        }
+        if (itemsListener != null) {
+            itemsQuery.removeEventListener(itemsListener);
         }
         super.onDestroy();
     }

@@ -59,9 +59,9 @@ public class DpView extends AppCompatActivity {
     private ViewPager viewPager;
     private String category;
     /**
-     * Action for the next finished download: "save", "WhatsApp", "Facebook", "instagram" or
-     * "share". It is read when the file arrives, so a second tap before the first download
-     * finishes changes what the first one does.
+     * Action of the latest tap: "save", "WhatsApp", "Facebook", "instagram" or "share". Each
+     * download takes it when it starts, so a second tap before the first download finishes does
+     * not change what the first one does.
      */
     private String shareTarget = "";
     private ArrayList<ImageItem> items;
@@ -112,6 +112,8 @@ public class DpView extends AppCompatActivity {
             while ((read = in.read(buffer)) > 0) {
                 fos.write(buffer, 0, read);
             }
+            fos.close();
+            in.close();
 
             // The scan is requested after the copy, so the scanner sees the whole file.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -134,6 +136,7 @@ public class DpView extends AppCompatActivity {
         // For example, category "Love" at 1234567890123 ms gives "Love1234567890123.jpeg". The
         // category text goes into the name unchanged.
         final String fileName = category + System.currentTimeMillis() + ".jpeg";
+        final String action = shareTarget;
 
         Glide.with(this)
                 .download(url)
@@ -152,9 +155,9 @@ public class DpView extends AppCompatActivity {
                                 // Android 10 (Q) and later write through MediaStore. Older
                                 // versions write to the public DCIM path directly.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                                    saveToMediaStore(getApplicationContext(), resource, shareTarget,  "image/jpeg" , fileName);
+                                    saveToMediaStore(getApplicationContext(), resource, action,  "image/jpeg" , fileName);
                                 } else {
-                                    saveToFileStorage(resource, shareTarget,  fileName);
+                                    saveToFileStorage(resource, action,  fileName);
                                 }
                             }
                         });
@@ -193,6 +196,7 @@ public class DpView extends AppCompatActivity {
             // bytes.
             fos.flush();
             fos.close();
+            in.close();
 
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             mediaScanIntent.setData(Uri.fromFile(undoneFile));
@@ -202,10 +206,12 @@ public class DpView extends AppCompatActivity {
             handleImageResult(saveType, imageUri);
 
         } catch (FileNotFoundException e) {
-            // I/O failures here are only printed. The user gets no toast and no share.
+            // I/O failures end here with a toast, and nothing is shared.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Fail to create file", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Fail to create file", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -224,7 +230,7 @@ public class DpView extends AppCompatActivity {
         } else {
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("image/gif");
+                intent.setType("image/jpeg");
                 intent.putExtra(Intent.EXTRA_STREAM, imageUri);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (saveType.equals("WhatsApp")) {

@@ -189,6 +189,7 @@ public class MainActivity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        languageDialog.dismiss();
         super.onDestroy();
     }
 

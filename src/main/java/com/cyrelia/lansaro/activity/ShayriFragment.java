@@ -301,7 +301,7 @@ public class ShayriFragment extends AppCompatActivity {
                         detailLayout.setDrawingCacheEnabled(false);
                         // The name depends only on catId and v(). A repeat with the same result
                         // reuses the name, and saveToFile deletes the older file first.
-                        String fileName = catId + getAbsoluteAdapterPosition() + ".jpeg";
+                        String fileName = catId + getAbsoluteAdapterPosition() + ".png";
                         // API 29 and newer go through MediaStore. Older versions write to the
                         // public DCIM folder directly.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)    // i.e Android 10
@@ -317,7 +317,7 @@ public class ShayriFragment extends AppCompatActivity {
                         detailLayout.setDrawingCacheEnabled(true);
                         b = Bitmap.createBitmap(detailLayout.getDrawingCache());
                         detailLayout.setDrawingCacheEnabled(false);
-                        fileName = catId + getAbsoluteAdapterPosition() + ".jpeg";
+                        fileName = catId + getAbsoluteAdapterPosition() + ".png";
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)    // i.e Android 10
                             saveToMediaStore(ShayriFragment.this, b, "share", "image/png", fileName);
                         else
@@ -376,7 +376,7 @@ public class ShayriFragment extends AppCompatActivity {
 
     /**
      * Writes the file directly under public DCIM/folderName, replacing any file with the same
-     * name. Failures only print a stack trace, with no toast and no share.
+     * name. Failures end in the "Fail to create file" toast, with no share.
      */
     private void saveToFile(Bitmap bitmap, String type, String fileName) {
         try {
@@ -405,9 +405,10 @@ public class ShayriFragment extends AppCompatActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-
+            Toast.makeText(getApplicationContext(), "Fail to create file", Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Fail to create file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -418,7 +419,7 @@ public class ShayriFragment extends AppCompatActivity {
         } else {
             try {
                 Intent share = new Intent(Intent.ACTION_SEND);
-                share.setType("image/gif");
+                share.setType("image/png");
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 // Lets the receiving app read the image Uri without holding storage permission
                 // itself.

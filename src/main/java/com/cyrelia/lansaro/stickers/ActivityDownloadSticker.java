@@ -139,10 +139,13 @@ public class ActivityDownloadSticker extends AppCompatActivity {
     }
     /**
      * An existing zip is not downloaded again. Its folder is read as it stands, with no second
-     * extraction.
+     * extraction. A zip without its folder was never extracted, so it is deleted and fetched anew.
      */
     private void onDownloadClick() {
         File file = new File(zipPath);
+        if (!new File(filesDir + "stickers_asset/" + stickerId).isDirectory()) {
+            file.delete();
+        }
         if (file.exists()) {
             loadStickerFiles();
         } else {
@@ -321,12 +324,10 @@ public class ActivityDownloadSticker extends AppCompatActivity {
             if (trayFile.exists()) {
                 trayFile.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(trayFile);
+            try (FileOutputStream out = new FileOutputStream(trayFile)) {
                 // PNG is lossless, so Android ignores the quality value 40.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 40, out);
                 out.flush();
-                out.close();
 
                // The enable intent is sent only after the tray file was written. A failed write
                // skips it.
@@ -359,7 +360,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
                     try {
                         (new net.lingala.zip4j.ZipFile(zipPath)).extractAll(unzipDirectory);
                         // installStickers touches views, so it has to run on the UI thread. An
-                        // extraction exception is only logged, and installStickers is not reached.
+                        // extraction exception takes the failure path of onUnzipResult instead.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -369,6 +370,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(() -> onUnzipResult(-1));
                     }
                 }
             }).start();
@@ -525,10 +527,12 @@ public class ActivityDownloadSticker extends AppCompatActivity {
     }
 
     private void onUnzipResult(int result) {
-        // 0 means success. Anything else, including -1 from the path check, shows the same toast.
+        // 0 means success. Anything else, including -1 from the path check, closes the progress
+        // dialog and shows the same toast.
         if (result == 0) {
              installStickers();
         } else {
+            AppUtils.dismissProgress();
             Toast.makeText(getApplicationContext(), R.string.internetmesage, Toast.LENGTH_LONG).show();
         }
     }
@@ -709,6 +713,8 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         if(bannerAdView != null) bannerAdView.resume();
     }
     private void showRewardAd() {
+        // The user asked for the video, so a failed load is reported.
+        videoLoading=true;
         RewardedAdManager.getInstance().loadAd(getApplicationContext(), new RewardedAdManager.RewardedAdCallback() {
             @Override
             public void onAdLoaded(RewardedAd mRewardedVideoAd) {
