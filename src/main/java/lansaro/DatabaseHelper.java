@@ -41,8 +41,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         Cursor cursor = db.query(categoryName, new String[] {"cat_name"}, null, null, null, null, null, null);
         List<TextItem> module = new ArrayList<TextItem>();
 
-        // An empty table gives an empty list. The database is closed on every return path.
+        // An empty table gives an empty list. The cursor and the database are closed on every
+        // return path.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             db.close();
             return module;
         }
@@ -53,6 +55,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             module.add(item);
         } while (cursor.moveToNext());
 
+        cursor.close();
         db.close();
         return module;
     }
@@ -73,6 +76,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
         List<TextItem> module = new ArrayList<>();
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             db.close();
             return module;
         }
@@ -82,6 +86,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             module.add(item);
         } while (cursor.moveToNext());
 
+        cursor.close();
         db.close();
         return module;
 
@@ -93,19 +98,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void copyDatabaseFromAssets() throws IOException {
         String fullPathOfDatabase = databasePath+"wpdb";
 
-        InputStream stream = context.getAssets().open("wpdb");
+        try (InputStream stream = context.getAssets().open("wpdb");
+             OutputStream outputStream = new FileOutputStream(fullPathOfDatabase)) {
 
-        OutputStream outputStream = new FileOutputStream(fullPathOfDatabase);
+            byte[] buffer = new byte[1048];
 
-        byte[] buffer = new byte[1048];
-
-        int length;
-        while ((length = stream.read(buffer)) > 0) {
-            outputStream.write(buffer, 0, length);
+            int length;
+            while ((length = stream.read(buffer)) > 0) {
+                outputStream.write(buffer, 0, length);
+            }
+            outputStream.flush();
         }
-        outputStream.flush();
-        outputStream.close();
-        stream.close();
     }
 
     @Override

@@ -35,6 +35,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -95,8 +96,13 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
 
     private final String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
     private ArrayList<StickerPack> packList=new ArrayList<>();
+    /** The category's reference and its listener, removed when the screen is destroyed. */
+    private Firebase stickerRef;
+    private ValueEventListener stickerListener;
 
     private boolean videoAdWatched=false;
+    /** The image requests of the running export; the enable intent waits for them. */
+    private final List<FutureTarget<Bitmap>> pendingSaves = new ArrayList<>();
 
     /**
      * Writes one sticker as WEBP at quality 90 into stickersDir/<position>/ and replaces any
@@ -109,11 +115,9 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
         name = name.replace("%2F", "_");
         File file = new File(myDir, name);
         if (file.exists()) file.delete();
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.WEBP, 90, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -132,11 +136,9 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             image.compress(Bitmap.CompressFormat.PNG, 40, out);
             out.flush();
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -205,6 +207,10 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
             listItems.add(Math.min(index, listItems.size()),ad);
             index = index + offset;
         }
+        // An adapter already showing the list is told that it changed.
+        if (recyclerView.getAdapter() != null) {
+            recyclerView.getAdapter().notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -268,8 +274,8 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
         Firebase.setAndroidContext(this);
         // Each child under the category becomes one sticker. The key is the title and the value is
         // the image URL.
-        Firebase stickerRef= new Firebase("https://sticker-app.example/sticker/"+category);
-        stickerRef.addValueEventListener(new ValueEventListener() {
+        stickerRef= new Firebase("https://sticker-app.example/sticker/"+category);
+        stickerListener = stickerRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -339,15 +345,14 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
     }
 
     private void addToWhatsapp() {
+        // isPackageInstalled shows its own toast when the app is missing.
         if (isPackageInstalled("com.whatsapp")) {
             new PackExportTask().execute();
-        } else {
-            Toast.makeText(DownloadSticker.this, "whatsapp is not installed in your device", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void saveStickerImages() {
-        Glide
+        pendingSaves.add(Glide
                 .with(this)
                 .asBitmap()
                 .apply(new RequestOptions().override(96, 96))
@@ -374,18 +379,18 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                     public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                         return false;
                     }
-                }).submit();
+                }).submit());
         // saveStickerImage and savePngImage build their paths from this static field, so it must
         // be set before their Glide callbacks run.
         stickersDir = getApplicationContext().getFilesDir() + "/stickers_asset";
 
-        for (int i = 0; i < fetchedCategories.size(); i++) {
+        for (int i = 0; i < Math.min(fetchedCategories.size(), stickers.size()); i++) {
 
             // Downloads only images not already on disk. This reads packList and stickers, so
             // prepareStickerPack has to run first, as runExport does.
             if (!new File(stickersDir + "/" + packList.get(0).identifier + "/" + stickers.get(i).imageFileName).exists()) {
                 final int finalI = i;
-                Glide
+                pendingSaves.add(Glide
                         .with(getApplicationContext())
                         .asBitmap()
                         .apply(new RequestOptions().override(512, 512))
@@ -414,7 +419,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                             public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
                             }
-                        }).submit();
+                        }).submit());
 
             }
         }
@@ -434,6 +439,10 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
             packList.get(0).setAndroidPlayStoreLink("https://play.google.com/store?hl=en");
             packList.get(0).setStickers(Hawk.get(String.valueOf(position), new ArrayList<>()));
             stickerList.clear();
+            // The packs saved before, in this process or an earlier one, stay; this pack replaces
+            // its own earlier entry.
+            allStickerPacks = Hawk.get("sticker_packs", new ArrayList<>());
+            allStickerPacks.removeIf(pack -> pack.identifier.equals(stickerPackId));
             allStickerPacks.add(packList.get(0));
             Hawk.put("sticker_packs", allStickerPacks);
         } catch (Exception e) {
@@ -495,6 +504,9 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
 
     @Override
     public void onDestroy() {
+        if (stickerListener != null) {
+            stickerRef.removeEventListener(stickerListener);
+        }
         super.onDestroy();
         Runtime.getRuntime().gc();
         System.gc();
@@ -768,8 +780,8 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
             Log.d(TAG, "MyAsyncTask@doInBackground from another thread");
             int i = 0;
             // Runs 81 iterations of 100 ms, which waits at least 8.1 s. Glide saves run on their
-            // own callbacks, and this delay is the only wait before the enable intent is sent. An
-            // interrupt ends the wait early.
+            // own callbacks, so the enable intent then also waits for every image request to
+            // finish. An interrupt ends the first wait early.
             while (i <= 80) {
                 try {
                     progress=i;
@@ -781,6 +793,14 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                     break;
                 }
             }
+            for (FutureTarget<Bitmap> save : pendingSaves) {
+                try {
+                    save.get();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            pendingSaves.clear();
             return null;
         }
 

@@ -56,8 +56,8 @@ public class DpView extends AppCompatActivity {
 
     /**
      * Each button sets this before loadImage starts, and saveToGallery and shareImage read it when
-     * the fetch completes. A second tap before then changes what the first fetch does with its
-     * file.
+     * the fetch completes. loadImage puts back the value of its own tap first, so a second tap
+     * before then does not change what the first fetch does with its file.
      */
     private String action = "";
     private ViewPager viewPager;
@@ -201,7 +201,7 @@ public class DpView extends AppCompatActivity {
 
     /**
      * Every share button calls this, not only WhatsApp, and the argument becomes the action. The
-     * page is read at tap time; saveToGallery reads it again when the fetch finishes.
+     * page is read at tap time, and saveToGallery names the file after that same page.
      */
     private void setActionAndLoad(String whatsapp) {
         action = whatsapp;
@@ -234,10 +234,15 @@ public class DpView extends AppCompatActivity {
      */
     private void loadImage(final String url) {
         DpView target = this;
+        final int page = viewPager.getCurrentItem();
+        final String tapped = action;
         com.bumptech.glide.Glide.with(target.getApplicationContext()).download((Object) url).listener(new RequestListener<File>() {
             @Override
             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
-                runOnUiThread(() -> saveToGallery(resource));
+                runOnUiThread(() -> {
+                    action = tapped;
+                    saveToGallery(resource, page);
+                });
                 return false;
             }
 
@@ -323,21 +328,19 @@ public class DpView extends AppCompatActivity {
 
 
     // Copies the downloaded image into the app folder, then saves or shares it
-    private void saveToGallery(File file) {
+    private void saveToGallery(File file, int page) {
         // Folder under the external storage root. mkdir creates only the last level and its result
         // is not checked, so a failure shows up as the FileNotFoundException below.
         File dir = new File(Environment.getExternalStorageDirectory().toString() + "/" + AppUtils.folderName);
         if (!dir.exists()) {
             dir.mkdir();
         }
-        // The file name is the current page's getName() followed by category. For example, name
+        // The file name is the tapped page's getName() followed by category. For example, name
         // "12" and category "Love" give "12Love.jpeg", and saving the same image again overwrites
-        // it. The page is read now, so a swipe during the fetch takes the name from the newer
-        // page.
-        File file2 = new File(dir, this.items.get(this.viewPager.getCurrentItem()).getId() + category + ".jpeg");
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(file2);
-            FileInputStream fileInputStream = new FileInputStream(file);
+        // it. A swipe during the fetch does not change the name.
+        File file2 = new File(dir, this.items.get(page).getId() + category + ".jpeg");
+        try (FileOutputStream fileOutputStream = new FileOutputStream(file2);
+             FileInputStream fileInputStream = new FileInputStream(file)) {
             // Copies in 1 KB chunks. read returns -1 at end of stream, and the <= 0 test also
             // stops on 0.
             byte[] bArr = new byte[1024];
@@ -349,12 +352,15 @@ public class DpView extends AppCompatActivity {
                 fileOutputStream.write(bArr, 0, read);
             }
             fileOutputStream.flush();
-            fileOutputStream.close();
-            fileInputStream.close();
         } catch (FileNotFoundException e) {
+            // A failed copy is neither scanned nor shared nor reported as saved.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Fail to create file", 0).show();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Fail to create file", 0).show();
+            return;
         }
         // Asks the media scanner to index the new file so gallery apps list it.
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -411,7 +417,7 @@ public class DpView extends AppCompatActivity {
             case (byte) 0:
                 try {
                     intent = new Intent("android.intent.action.SEND");
-                    intent.setType("image/gif");
+                    intent.setType("image/jpeg");
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
                     intent.setPackage("com.whatsapp");
                     break;
@@ -423,7 +429,7 @@ public class DpView extends AppCompatActivity {
             case (byte) 1:
                 try {
                     intent = new Intent("android.intent.action.SEND");
-                    intent.setType("image/gif");
+                    intent.setType("image/jpeg");
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
                     intent.setPackage("com.facebook.katana");
                     break;
@@ -435,7 +441,7 @@ public class DpView extends AppCompatActivity {
             case (byte) 2:
                 try {
                     intent = new Intent("android.intent.action.SEND");
-                    intent.setType("image/gif");
+                    intent.setType("image/jpeg");
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
                     intent.setPackage("com.instagram.android");
                     break;
@@ -447,7 +453,7 @@ public class DpView extends AppCompatActivity {
             case (byte) 3:
                 try {
                     Intent intent2 = new Intent("android.intent.action.SEND");
-                    intent2.setType("image/gif");
+                    intent2.setType("image/jpeg");
                     intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
                     // Only the generic share goes through a chooser, titled "Share Gif".
                     intent = Intent.createChooser(intent2, "Share Gif");

@@ -20,7 +20,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        showNotification(message.getNotification().getBody());
+        // A message with only a data payload has no notification part to show.
+        if (message.getNotification() != null) {
+            showNotification(message.getNotification().getBody());
+        }
     }
 
 

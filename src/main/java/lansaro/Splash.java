@@ -47,24 +47,20 @@ public class Splash extends Activity {
 
         String outFileName = databasesPath + assetName;
 
-        InputStream in = getAssets().open(assetName);
+        try (InputStream in = getAssets().open(assetName);
+             OutputStream out = new FileOutputStream(outFileName)) {
 
-        OutputStream out = new FileOutputStream(outFileName);
+            byte[] buff = new byte[1048];
 
-        byte[] buff = new byte[1048];
+            int length;
 
-        int length;
+            while ((length = in.read(buff)) > 0) {
 
-        while ((length = in.read(buff)) > 0) {
+                out.write(buff, 0, length);
+            }
 
-            out.write(buff, 0, length);
+            out.flush();
         }
-
-        out.flush();
-
-        out.close();
-
-        in.close();
 
     }
 

@@ -57,6 +57,9 @@ public class StickerMainCat extends AppCompatActivity{
      * Set when a tap shows the interstitial instead of opening the download screen directly.
      */
     boolean pendingDownload = false;
+    /** The category reference and its listener, removed when the screen is destroyed. */
+    private Firebase catReference;
+    private ValueEventListener catListener;
 
     /**
      * Reads only when NetworkUtils reports a connection. Otherwise it shows the retry layout and
@@ -68,11 +71,11 @@ public class StickerMainCat extends AppCompatActivity{
             retryLayout.setVisibility(View.GONE);
             FirebaseDatabase.getInstance().setPersistenceEnabled(true);
             // Access Firebase Realtime Database
-            Firebase CatReference = new Firebase("https://app-database.example/sticker/category");
+            catReference = new Firebase("https://app-database.example/sticker/category");
             showProgress();
-            // A value listener stays attached, so onDataChange runs on every change to the node
-            // and rebuilds both the list and the adapter each time.
-            CatReference.addValueEventListener(new ValueEventListener() {
+            // A value listener stays attached until onDestroy, so onDataChange runs on every
+            // change to the node and rebuilds both the list and the adapter each time.
+            catListener = catReference.addValueEventListener(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // A fresh list replaces the old one, so openDownloadActivity always sends the
@@ -92,6 +95,8 @@ public class StickerMainCat extends AppCompatActivity{
                 @Override
                 public void onCancelled(FirebaseError firebaseError) {
                     System.out.println("The read failed: " + firebaseError.getMessage());
+                    hideProgress();
+                    retryLayout.setVisibility(View.VISIBLE);
                 }
             });
 
@@ -253,11 +258,12 @@ public class StickerMainCat extends AppCompatActivity{
 
                 imageView = (ImageView)itemView.findViewById(R.id.ivImage);
 
-                // Clicks on the row outside the image leave selectedPosition and catId as the last
-                // image tap set them (initially 0 and null).
+                // Clicks on the row outside the image open the same category as the image.
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        selectedPosition = getAdapterPosition();
+                        catId = categories.get(getAdapterPosition()).getCat_id();
                         boolean loaded = showInterstitialIfLoaded();
                         if (loaded) {
                             pendingDownload = true;
@@ -317,5 +323,13 @@ public class StickerMainCat extends AppCompatActivity{
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (catListener != null) {
+            catReference.removeEventListener(catListener);
+        }
+        super.onDestroy();
     }
 }

@@ -146,6 +146,13 @@ public class OldScreensTest {
         Intent intent = new Intent(TestSupport.app(), DpView.class).putExtra("category", "Love").putExtra("Data", data).putExtra("position", 0);
         DpView viewer = Robolectric.buildActivity(DpView.class, intent).setup().get();
 
+        // a file stands where the folder should be: the copy fails and is not reported as saved
+        File folder = new File(Environment.getExternalStorageDirectory(), AppUtils.folderName);
+        assertTrue(folder.createNewFile());
+        viewer.findViewById(R.id.ivSave).performClick();
+        TestSupport.waitFor(() -> "Fail to create file".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(folder.delete());
+
         viewer.findViewById(R.id.ivSave).performClick();
         TestSupport.waitFor(() -> "Save Successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(new File(Environment.getExternalStorageDirectory(), AppUtils.folderName + "/7Love.jpeg").length() > 0);

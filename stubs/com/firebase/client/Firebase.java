@@ -9,8 +9,12 @@ import android.net.Uri;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class Firebase {
     private final String path;
+    private final Map<ValueEventListener, com.google.firebase.database.ValueEventListener> attached = new HashMap<>();
 
     public Firebase(String url) {
         path = Uri.parse(url).getPath();
@@ -20,7 +24,7 @@ public class Firebase {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new com.google.firebase.database.ValueEventListener() {
+        attached.put(listener, FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new com.google.firebase.database.ValueEventListener() {
             @Override
             public void onDataChange(com.google.firebase.database.DataSnapshot snapshot) {
                 listener.onDataChange(new DataSnapshot(snapshot));
@@ -30,7 +34,14 @@ public class Firebase {
             public void onCancelled(DatabaseError error) {
                 listener.onCancelled(new FirebaseError(error.getMessage()));
             }
-        });
+        }));
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        com.google.firebase.database.ValueEventListener inner = attached.remove(listener);
+        if (inner != null) {
+            FirebaseDatabase.getInstance().getReference(path).removeEventListener(inner);
+        }
     }
 }

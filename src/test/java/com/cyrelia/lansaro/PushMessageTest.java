@@ -34,6 +34,11 @@ public class PushMessageTest {
         MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
         NotificationManager manager = (NotificationManager) TestSupport.app().getSystemService(Context.NOTIFICATION_SERVICE);
 
+        Bundle dataOnly = new Bundle();
+        dataOnly.putString("quote", "1");
+        service.onMessageReceived(new RemoteMessage(dataOnly));
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+
         service.onMessageReceived(message("New quotes are here"));
         service.onMessageReceived(message("New pictures are here"));
 

@@ -18,6 +18,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyrelia.dpandstatus.R;
+import com.cyrelia.lansaro.stickers.Sticker;
+import com.cyrelia.lansaro.stickers.StickerPack;
+import com.orhanobut.hawk.Hawk;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,10 +54,13 @@ public class StickersTest {
         List<String> titles = TestSupport.texts(categories, R.id.txtcategory);
         assertEquals(List.of("Smileys", "Animals"), titles);
         int position = catId.equals("1") ? 0 : 1;
-        categories.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ivImage).performClick();
+        View row = categories.findViewHolderForAdapterPosition(position).itemView;
+        // the image and the rest of the row both open the category
+        (position == 0 ? row.findViewById(R.id.ivImage) : row).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent opened = shadowOf(list).getNextStartedActivity();
         assertEquals(catId, opened.getStringExtra("catval"));
+        assertEquals(position, opened.getIntExtra("position", -1));
         DownloadSticker stickers = Robolectric.buildActivity(DownloadSticker.class, opened).setup().get();
         RecyclerView grid = stickers.findViewById(R.id.rv_recycleview1);
         TestSupport.waitFor(() -> grid.getAdapter() != null);
@@ -102,6 +108,10 @@ public class StickersTest {
         assertEquals("whatsapp is not installed in your device", ShadowToast.getTextOfLatestToast());
 
         installWhatsApp();
+        // a pack that an earlier run of the app saved stays beside the new one
+        StickerPack earlier = new StickerPack("free1", "Free", "Example Studio", "free1_icon.png", "", "", "", "");
+        earlier.setStickers(List.of(new Sticker("happy.webp", List.of(""))));
+        Hawk.put("sticker_packs", new ArrayList<>(List.of(earlier)));
         stickers.findViewById(R.id.addtowhatsapp).performClick();
         while (shadowOf(stickers).getNextStartedActivityForResult() != null) {
             // the storage request of onCreate
@@ -117,19 +127,16 @@ public class StickersTest {
 
         Robolectric.setupContentProvider(StickerContentProvider.class, AUTHORITY);
         ContentResolver resolver = stickers.getContentResolver();
-        List<String> ids = new ArrayList<>();
-        try (Cursor packs = resolver.query(Uri.parse("content://" + AUTHORITY + "/metadata"), null, null, null, null)) {
-            while (packs.moveToNext()) {
-                ids.add(packs.getString(0));
-            }
-        }
-        assertEquals(List.of("0"), ids);
+        assertEquals(List.of("free1", "0"), packIds(resolver));
         try (Cursor one = resolver.query(Uri.parse("content://" + AUTHORITY + "/metadata/0"), null, null, null, null)) {
             assertTrue(one.moveToFirst());
             assertEquals("smileys_icon.png", one.getString(3));
         }
         try (Cursor files = resolver.query(Uri.parse("content://" + AUTHORITY + "/stickers/0"), null, null, null, null)) {
             assertEquals(3, files.getCount());
+        }
+        try (Cursor files = resolver.query(Uri.parse("content://" + AUTHORITY + "/stickers/free1"), null, null, null, null)) {
+            assertEquals(1, files.getCount());
         }
         Uri sticker = Uri.parse("content://" + AUTHORITY + "/stickers_asset/0/happy.webp");
         Uri tray = Uri.parse("content://" + AUTHORITY + "/stickers_asset/0/smileys_icon.png");
@@ -143,5 +150,20 @@ public class StickersTest {
         } catch (UnsupportedOperationException expected) {
             // refused
         }
+
+        // sent a second time, the pack is saved once
+        stickers.findViewById(R.id.addtowhatsapp).performClick();
+        TestSupport.waitFor(() -> shadowOf(stickers).peekNextStartedActivityForResult() != null);
+        assertEquals(List.of("free1", "0"), packIds(resolver));
+    }
+
+    private static List<String> packIds(ContentResolver resolver) {
+        List<String> ids = new ArrayList<>();
+        try (Cursor packs = resolver.query(Uri.parse("content://" + AUTHORITY + "/metadata"), null, null, null, null)) {
+            while (packs.moveToNext()) {
+                ids.add(packs.getString(0));
+            }
+        }
+        return ids;
     }
 }
