@@ -687,8 +687,8 @@ public class ActivityDownloadSticker extends AppCompatActivity {
                 else
                     downloadSticker(zipUrl, zipPath);
             } else {
+                // isWhatsAppInstalled has already shown the toast.
                 AppUtils.dismissProgress();
-                Toast.makeText(this, R.string.not_install_whatsapp, Toast.LENGTH_SHORT).show();
             }
         }
     }
