@@ -176,7 +176,7 @@ public class DpView extends AppCompatActivity {
                     action = "download";
                     loadImage(items.get(viewPager.getCurrentItem()).getImage());
                 } else {
-                    Toast.makeText(DpView.this.getApplicationContext(), "Please give a permission", 0).show();
+                    Toast.makeText(DpView.this.getApplicationContext(), "Please give a permission", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -220,7 +220,7 @@ public class DpView extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // For this item id the activity finishes, and the super call still runs afterwards.
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -355,11 +355,11 @@ public class DpView extends AppCompatActivity {
         } catch (FileNotFoundException e) {
             // A failed copy is neither scanned nor shared nor reported as saved.
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "Fail to create file", 0).show();
+            Toast.makeText(getApplicationContext(), "Fail to create file", Toast.LENGTH_SHORT).show();
             return;
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(getApplicationContext(), "Fail to create file", 0).show();
+            Toast.makeText(getApplicationContext(), "Fail to create file", Toast.LENGTH_SHORT).show();
             return;
         }
         // Asks the media scanner to index the new file so gallery apps list it.
@@ -372,7 +372,7 @@ public class DpView extends AppCompatActivity {
             this.shareFile = file2;
             shareImage();
         } else {
-            Toast.makeText(DpView.this.getApplicationContext(), "Save Successfully.", 0).show();
+            Toast.makeText(DpView.this.getApplicationContext(), "Save Successfully.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -423,7 +423,7 @@ public class DpView extends AppCompatActivity {
                     break;
                 } catch (Exception e2) {
                     e = e2;
-                    Toast.makeText(getApplicationContext(), "No App Found", 1).show();
+                    Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
             case (byte) 1:
@@ -435,7 +435,7 @@ public class DpView extends AppCompatActivity {
                     break;
                 } catch (Exception e3) {
                     e = e3;
-                    Toast.makeText(getApplicationContext(), "No App Found", 1).show();
+                    Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
             case (byte) 2:
@@ -447,7 +447,7 @@ public class DpView extends AppCompatActivity {
                     break;
                 } catch (Exception e6) {
                     e = e6;
-                    Toast.makeText(getApplicationContext(), "No App Found", 1).show();
+                    Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
             case (byte) 3:
@@ -460,7 +460,7 @@ public class DpView extends AppCompatActivity {
                     break;
                 } catch (Exception e7) {
                     e = e7;
-                    Toast.makeText(getApplicationContext(), "No App Found", 1).show();
+                    Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
             default:
@@ -471,7 +471,7 @@ public class DpView extends AppCompatActivity {
             startActivity(intent);
         } catch (Exception e4) {
             e = e4;
-            Toast.makeText(getApplicationContext(), "No App Found", 1).show();
+            Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
         }
     }
 

@@ -148,7 +148,7 @@ public class StickerContentProvider extends ContentProvider {
                 Log.d("fetFile", "StickerPack dir not found");
             }
             // Offset 0 with length -1 makes the descriptor cover the whole file.
-            return new AssetFileDescriptor(ParcelFileDescriptor.open(mFile, 268435456), 0, -1);
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(mFile, ParcelFileDescriptor.MODE_READ_ONLY), 0, -1);
         } catch (IOException e) {
             Log.e(getContext().getPackageName(), "IOException when getting asset file, uri:" + uri, e);
             return null;

@@ -1,10 +1,12 @@
 package com.cyrelia.lansaro.stickers;
 
+import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -571,9 +573,8 @@ public class ActivityDownloadSticker extends AppCompatActivity {
                                 // Integer centring: a 64x64 icon gets offset 48 - 32 = 16. A 120px
                                 // icon gets -12 and loses 12px on each edge.
                                 Canvas canvas = new Canvas(outputBitmap);
-                                // Colour 0 is fully transparent ARGB, so the area around the icon
-                                // stays clear.
-                                canvas.drawColor(0);
+                                // The transparent fill keeps the area around the icon clear.
+                                canvas.drawColor(Color.TRANSPARENT);
 
                                 float dx = (canvas.getWidth() / 2 - widthReal / 2);
                                 float dy = (canvas.getHeight() / 2 - heightReal / 2);
@@ -657,7 +658,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         try {
             // Any installed package counts. On NameNotFoundException a toast is shown and false is
             // returned.
-            packageManager.getPackageInfo(packageName, 1);
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(this, R.string.not_install_whatsapp, Toast.LENGTH_SHORT).show();
@@ -817,7 +818,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
     public void downloadSticker(String zipUrl, final String zipPath) {
         // A null target path shows please_try_again and starts nothing.
         if (zipPath != null) {
-            AppUtils.showProgressDialog(ActivityDownloadSticker.this, 1);
+            AppUtils.showProgressDialog(ActivityDownloadSticker.this, ProgressDialog.STYLE_HORIZONTAL);
             AppUtils.setProgressMessage(getResources().getString(R.string.please_Wait));
             FileDownloader.getImpl().create(zipUrl).setPath(zipPath, false).setCallbackProgressTimes(300).setMinIntervalUpdateSpeed(400).setListener(new FileDownloadSampleListener() {
                 @Override
