@@ -409,7 +409,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                                 Log.d("image save", extractFileName(fetchedCategories.get(finalI).getImage()));
 
                                 // The name comes from extractFileName on the same URL that
-                                // prepareStickerPack uses for the StickerItem, so the saved file
+                                // prepareStickerPack uses for the Sticker, so the saved file
                                 // and the pack entry share a name.
                                 saveStickerImage(bitmap, extractFileName(fetchedCategories.get(finalI).getImage()), String.valueOf(finalI));
                                 return true;

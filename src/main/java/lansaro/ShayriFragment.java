@@ -35,7 +35,7 @@ public class ShayriFragment extends AppCompatActivity {
     private int position;
     private InterstitialAd interstitialAd;
     /**
-     * Set when a click is deferred after b() is called. The listener then opens ShowFragment and
+     * Set when a click is deferred after show() is called. The listener then opens ShowFragment and
      * clears the flag, so one click opens one screen.
      */
     boolean showAdPending = false;
@@ -127,7 +127,7 @@ public class ShayriFragment extends AppCompatActivity {
                     clickedText = this.textView.getText().toString();
                     // Position at click time, forwarded as "pos".
                     position = getAdapterPosition();
-                    // When b() was called, opening waits for the listener; otherwise it opens at
+                    // When show() was called, opening waits for the listener; otherwise it opens at
                     // once.
                     if (showAdIfLoaded()) {
                         showAdPending = true;
@@ -169,7 +169,7 @@ public class ShayriFragment extends AppCompatActivity {
     }
 
     /**
-     * Returns true only if a() holds, and in that case b() has already been called.
+     * Returns true only if isLoaded() holds, and in that case show() has already been called.
      */
     private boolean showAdIfLoaded() {
         if (interstitialAd.isLoaded()) {

@@ -62,7 +62,7 @@ public class StickerMainCat extends AppCompatActivity{
     private ValueEventListener catListener;
 
     /**
-     * Reads only when NetworkUtils reports a connection. Otherwise it shows the retry layout and
+     * Reads only when AppUtils.isOnline is true. Otherwise it shows the retry layout and
      * leaves the current list unchanged. The retry button calls this again.
      */
     private void loadCategories(){
@@ -209,7 +209,7 @@ public class StickerMainCat extends AppCompatActivity{
                     catId = categories.get(categoryHolder.getAdapterPosition()).getCat_id();
 
                     // If the ad is shown, the download screen is not opened here; the ad
-                    // listener's c() opens it.
+                    // listener's onAdClosed() opens it.
                     boolean loaded = showInterstitialIfLoaded();
                     if (loaded) {
                         pendingDownload = true;

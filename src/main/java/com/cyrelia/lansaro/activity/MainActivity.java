@@ -32,7 +32,7 @@ import lansaro.CategoryListFragment;
 import models.LanguageItem;
 
 /**
- * Hosts a QuotesFragment started in the first listed language, a language picker dialog built once
+ * Hosts a CategoryListFragment in the first listed language, a language picker dialog built once
  * per onCreate, and a banner in ad_view_container.
  */
 public class MainActivity extends AppCompatActivity {

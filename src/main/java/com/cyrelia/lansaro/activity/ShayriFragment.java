@@ -299,7 +299,7 @@ public class ShayriFragment extends AppCompatActivity {
                         detailLayout.setDrawingCacheEnabled(true);
                         Bitmap b = Bitmap.createBitmap(detailLayout.getDrawingCache());
                         detailLayout.setDrawingCacheEnabled(false);
-                        // The name depends only on catId and v(). A repeat with the same result
+                        // The name depends only on catId and the row. A repeat with the same result
                         // reuses the name, and saveToFile deletes the older file first.
                         String fileName = catId + getAbsoluteAdapterPosition() + ".png";
                         // API 29 and newer go through MediaStore. Older versions write to the
@@ -399,7 +399,7 @@ public class ShayriFragment extends AppCompatActivity {
             sendBroadcast(mediaScanIntent);
 
             // The scan uses the file Uri, but save and share receive the Uri returned by
-            // AppUtils.toContentUri.
+            // AppUtils.getFileUri.
             Uri bmpUri = AppUtils.getFileUri(ShayriFragment.this, imageFile);
             saveOrShare(type, bmpUri);
 

@@ -862,7 +862,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
                 protected void error(BaseDownloadTask task, Throwable ex) {
                     super.error(task, ex);
                     Toast.makeText(getApplicationContext(), ex.getMessage(), Toast.LENGTH_LONG).show();
-                    // The progress dialog opened above is closed here and in k, so it does not
+                    // The progress dialog opened above is closed here and in warn, so it does not
                     // stay on screen.
                     AppUtils.dismissProgress();
                 }
