@@ -96,7 +96,7 @@ public class StickerContentProvider extends ContentProvider {
     }
 
     @Nullable
-    public AssetFileDescriptor openAssetFile(@NonNull Uri uri, @NonNull String str) {
+    public AssetFileDescriptor openAssetFile(@NonNull Uri uri, @NonNull String mode) {
         // The match result is not used; openStickerAsset validates the path itself.
         URI_MATCHER.match(uri);
         return openStickerAsset(uri);
@@ -188,7 +188,7 @@ public class StickerContentProvider extends ContentProvider {
     /**
      * Only codes 1 to 3 are cursor queries; asset URIs are served through openAssetFile.
      */
-    public Cursor query(@NonNull Uri uri, @Nullable String[] strArr, @Nullable String str, @Nullable String[] strArr2, @Nullable String str2) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         int code = URI_MATCHER.match(uri);
         if (code == 1) {
             return queryAllPacks(uri);
@@ -251,11 +251,11 @@ public class StickerContentProvider extends ContentProvider {
         throw new UnsupportedOperationException("Not supported");
     }
 
-    public int delete(@NonNull Uri uri, @Nullable String str, @Nullable String[] strArr) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         throw new UnsupportedOperationException("Not supported");
     }
 
-    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String str, @Nullable String[] strArr) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues contentValues, @Nullable String selection, @Nullable String[] selectionArgs) {
         throw new UnsupportedOperationException("Not supported");
     }
 }
