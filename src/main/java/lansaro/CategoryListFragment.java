@@ -50,8 +50,7 @@ public class CategoryListFragment extends Fragment {
          */
         public CategoryViewHolder createItemViewHolder(final ViewGroup parent, int viewType) {
             View rowItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.cat_list, parent, false);
-            final CategoryViewHolder viewholderitem = new CategoryViewHolder(rowItem);
-            return viewholderitem;
+            return new CategoryViewHolder(rowItem);
         }
 
         @Override

@@ -233,10 +233,9 @@ public class DpView extends AppCompatActivity {
      * action stays as set.
      */
     private void loadImage(final String url) {
-        DpView target = this;
         final int page = viewPager.getCurrentItem();
         final String tapped = action;
-        com.bumptech.glide.Glide.with(target.getApplicationContext()).download((Object) url).listener(new RequestListener<File>() {
+        com.bumptech.glide.Glide.with(getApplicationContext()).download(url).listener(new RequestListener<File>() {
             @Override
             public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                 runOnUiThread(() -> {
@@ -262,14 +261,13 @@ public class DpView extends AppCompatActivity {
     private void loadNativeAd() {
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        DpView target = this;
-        AdLoader adLoader = new AdLoader.Builder(this.getApplicationContext(), this.getResources().getString(com.cyrelia.dpandstatus.R.string.nativeads)).forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> target.onNativeAdLoaded(nativeAd)).withNativeAdOptions(adOptions).withAdListener(new AdListener() {
+        AdLoader adLoader = new AdLoader.Builder(this.getApplicationContext(), this.getResources().getString(com.cyrelia.dpandstatus.R.string.nativeads)).forUnifiedNativeAd(nativeAd -> onNativeAdLoaded(nativeAd)).withNativeAdOptions(adOptions).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
             }
         }).build();
-        AdRequest builder = new AdRequest.Builder().build();
-        adLoader.loadAd(builder);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adLoader.loadAd(adRequest);
     }
 
     private void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
@@ -382,7 +380,6 @@ public class DpView extends AppCompatActivity {
      * returns.
      */
     public void shareImage() {
-        Exception e;
         byte c = -1;
         switch (action.hashCode()) {
             case -1547699361:
@@ -421,8 +418,7 @@ public class DpView extends AppCompatActivity {
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
                     intent.setPackage("com.whatsapp");
                     break;
-                } catch (Exception e2) {
-                    e = e2;
+                } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -433,8 +429,7 @@ public class DpView extends AppCompatActivity {
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
                     intent.setPackage("com.facebook.katana");
                     break;
-                } catch (Exception e3) {
-                    e = e3;
+                } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -445,8 +440,7 @@ public class DpView extends AppCompatActivity {
                     intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
                     intent.setPackage("com.instagram.android");
                     break;
-                } catch (Exception e6) {
-                    e = e6;
+                } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -458,8 +452,7 @@ public class DpView extends AppCompatActivity {
                     // Only the generic share goes through a chooser, titled "Share Gif".
                     intent = Intent.createChooser(intent2, "Share Gif");
                     break;
-                } catch (Exception e7) {
-                    e = e7;
+                } catch (Exception e) {
                     Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -469,8 +462,7 @@ public class DpView extends AppCompatActivity {
         // Single launch point for all four cases.
         try {
             startActivity(intent);
-        } catch (Exception e4) {
-            e = e4;
+        } catch (Exception e) {
             Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
         }
     }

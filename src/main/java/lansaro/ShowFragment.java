@@ -60,7 +60,7 @@ public class ShowFragment extends AppCompatActivity implements View.OnClickListe
                 .build();
 
         AdLoader adLoader = new AdLoader.Builder(getApplicationContext(), getResources().getString(R.string.nativeads))
-                .forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) unifiedNativeAd -> {onNativeAdLoaded(unifiedNativeAd);})
+                .forUnifiedNativeAd(unifiedNativeAd -> {onNativeAdLoaded(unifiedNativeAd);})
                 .withNativeAdOptions(adOptions)
                 .withAdListener(new AdListener() {
                     @Override

@@ -83,10 +83,7 @@ public class StickerMainCat extends AppCompatActivity{
                     // RecyclerView.
                     categories = new ArrayList<>();
                     for (DataSnapshot snapshot: dataSnapshot.getChildren()) {
-                        StickerCategoryModel categoryModel = new StickerCategoryModel();
-                        // The placeholder built above is replaced by the value that getValue maps
-                        // from this child.
-                        categoryModel = snapshot.getValue(StickerCategoryModel.class);
+                        StickerCategoryModel categoryModel = snapshot.getValue(StickerCategoryModel.class);
                         categories.add(categoryModel);
                     }
                     showCategories();

@@ -62,8 +62,7 @@ public class Activity_open_image extends AppCompatActivity {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         // Date expects milliseconds, so the seconds value is scaled by 1000: "90" becomes 90000
         // ms. A null or non-numeric string throws NumberFormatException.
-        final String date = df.format(new Date(Long.parseLong(str) * 1000));
-        return date;
+        return df.format(new Date(Long.parseLong(str) * 1000));
     }
 
     /**
@@ -72,8 +71,7 @@ public class Activity_open_image extends AppCompatActivity {
     private static Uri cursorToUri(Cursor cursor) {
         int idIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns._ID);
         long id = cursor.getLong(idIndex);
-        Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-        return uri;
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
     }
 
     @Override

@@ -76,11 +76,10 @@ public class DpView extends AppCompatActivity {
     private void onInstagramClick(View v) {shareImage("instagram");}
     private void onShareClick(View v) {shareImage("share");}
     private void loadNativeAd() {
-        DpView context = this;
         AdManager.getInstance().loadNativeAd(new AdManager.AdLoadListener() {
             @Override
             public void onAdLoaded(NativeAd nativeAd) {
-                AdManager.getInstance().showNativeAd(nativeAd, adContainer, context);
+                AdManager.getInstance().showNativeAd(nativeAd, adContainer, DpView.this);
             }
 
             @Override

@@ -141,7 +141,7 @@ public class ShayriFragment extends AppCompatActivity {
             Random rand = new Random();
             // nextInt(6) yields 0 to 5, one per entry in imageIds. If imageIds grows, the new
             // entries are never picked. If it shrinks, onBindViewHolder goes out of range.
-            imageIndex = rand.nextInt(6-0) + 0 + 0;
+            imageIndex = rand.nextInt(6);
             q.setImageIndex(imageIndex);
         }
 
@@ -225,8 +225,6 @@ public class ShayriFragment extends AppCompatActivity {
 
             // The stored index must lie within imageIds, which the range in onCreate guarantees.
             holder.background.setImageResource((imageIds[quotes.get(i).getImageIndex()]));
-
-            Random rand = new Random();
         }
 
         @Override
@@ -294,7 +292,6 @@ public class ShayriFragment extends AppCompatActivity {
                         android.widget.Toast.makeText(getApplicationContext(), "Copied to clipboard", android.widget.Toast.LENGTH_SHORT).show();
                         break;
                     case R.id.ll_save:
-                        View u = detailLayout.getRootView();
                         // Create a bitmap
                         detailLayout.setDrawingCacheEnabled(true);
                         Bitmap b = Bitmap.createBitmap(detailLayout.getDrawingCache());
@@ -312,7 +309,6 @@ public class ShayriFragment extends AppCompatActivity {
                     case R.id.ll_share:
                         // Share follows the same capture-and-write steps as save and differs only
                         // in the type passed on.
-                        u = detailLayout.getRootView();
                         // Create a bitmap
                         detailLayout.setDrawingCacheEnabled(true);
                         b = Bitmap.createBitmap(detailLayout.getDrawingCache());
