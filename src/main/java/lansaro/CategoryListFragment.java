@@ -77,8 +77,8 @@ public class CategoryListFragment extends Fragment {
 
             private CategoryViewHolder(View itemView) {
                 super(itemView);
-                titleView = (TextView) itemView.findViewById(R.id.tx_cat);
-                container = (RelativeLayout) itemView.findViewById(R.id.rl_cat);
+                titleView = itemView.findViewById(R.id.tx_cat);
+                container = itemView.findViewById(R.id.rl_cat);
                 container.setOnClickListener(this);
             }
 
@@ -114,7 +114,7 @@ public class CategoryListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.shayri_list, container, false);
-        RecyclerView recycle = (RecyclerView) rootView.findViewById(R.id.rv_recycleview);
+        RecyclerView recycle = rootView.findViewById(R.id.rv_recycleview);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recycle.setLayoutManager(manager);
         // The arguments must contain "LangName", or this line or toLowerCase below throws. For
@@ -124,7 +124,7 @@ public class CategoryListFragment extends Fragment {
         List<TextItem> items = databaseHelper.getCategoryNames(langName.toLowerCase() + "_cat");
         CategoryAdapter adapter = new CategoryAdapter(items, getActivity());
         recycle.setAdapter(adapter);
-        AdView mAdView = (AdView) rootView.findViewById(R.id.ad_view);
+        AdView mAdView = rootView.findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 

@@ -531,7 +531,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
     @Override
     public void onPause() {
         if (rewardedAd != null) {
-            rewardedAd.pause((Context) this);
+            rewardedAd.pause(this);
         }
         super.onPause();
     }

@@ -32,7 +32,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -108,8 +107,8 @@ public class DpView extends AppCompatActivity {
             // add the view twice.
             View inflate = this.inflater.inflate(com.cyrelia.dpandstatus.R.layout.pager_dp_item, viewGroup, false);
             StatusModel item = this.items.get(i);
-            final ImageView imageView = (ImageView) inflate.findViewById(com.cyrelia.dpandstatus.R.id.pagerim);
-            final ProgressBar progressBar = (ProgressBar) inflate.findViewById(com.cyrelia.dpandstatus.R.id.progressBar);
+            final ImageView imageView = inflate.findViewById(com.cyrelia.dpandstatus.R.id.pagerim);
+            final ProgressBar progressBar = inflate.findViewById(com.cyrelia.dpandstatus.R.id.progressBar);
 
 
             // Both callbacks only hide the spinner. Returning false leaves Glide to put the result
@@ -145,13 +144,13 @@ public class DpView extends AppCompatActivity {
 
         super.onCreate(bundle);
         setContentView(com.cyrelia.dpandstatus.R.layout.old_dpview);
-        Toolbar toolbar = (Toolbar) findViewById(com.cyrelia.dpandstatus.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.cyrelia.dpandstatus.R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        this.viewPager = (ViewPager) findViewById(com.cyrelia.dpandstatus.R.id.ivPager);
-        this.adContainer = (LinearLayout) findViewById(com.cyrelia.dpandstatus.R.id.native_ad_container);
+        this.viewPager = findViewById(com.cyrelia.dpandstatus.R.id.ivPager);
+        this.adContainer = findViewById(com.cyrelia.dpandstatus.R.id.native_ad_container);
         // Reads "category", "Data" (a serializable ArrayList<StatusModel>) and "position". With no
         // extras at all this throws. A missing "Data" leaves items null, so the adapter fails in
         // getCount. A missing "position" gives page 0.
@@ -162,11 +161,11 @@ public class DpView extends AppCompatActivity {
         DpPagerAdapter dpPagerAdapter = new DpPagerAdapter(getApplicationContext(), items);
         viewPager.setAdapter(dpPagerAdapter);
         this.viewPager.setCurrentItem(extras.getInt("position"));
-        ImageView imageView = (ImageView) findViewById(com.cyrelia.dpandstatus.R.id.ivSave);
-        ImageView imageView2 = (ImageView) findViewById(com.cyrelia.dpandstatus.R.id.ivShare);
-        ImageView imageView3 = (ImageView) findViewById(com.cyrelia.dpandstatus.R.id.ivWhats);
-        ImageView imageView4 = (ImageView) findViewById(com.cyrelia.dpandstatus.R.id.ivFb);
-        ImageView imageView5 = (ImageView) findViewById(com.cyrelia.dpandstatus.R.id.ivInsta);
+        ImageView imageView = findViewById(com.cyrelia.dpandstatus.R.id.ivSave);
+        ImageView imageView2 = findViewById(com.cyrelia.dpandstatus.R.id.ivShare);
+        ImageView imageView3 = findViewById(com.cyrelia.dpandstatus.R.id.ivWhats);
+        ImageView imageView4 = findViewById(com.cyrelia.dpandstatus.R.id.ivFb);
+        ImageView imageView5 = findViewById(com.cyrelia.dpandstatus.R.id.ivInsta);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -288,7 +287,7 @@ public class DpView extends AppCompatActivity {
                     super.onVideoEnd();
                 }
             });
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
             adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
 
             adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -384,25 +383,25 @@ public class DpView extends AppCompatActivity {
         switch (action.hashCode()) {
             case -1547699361:
                 if (action.equals("com.whatsapp")) {
-                    c = (byte) 0;
+                    c = 0;
                     break;
                 }
                 break;
             case -662003450:
                 if (action.equals("com.instagram.android")) {
-                    c = (byte) 2;
+                    c = 2;
                     break;
                 }
                 break;
             case 109400031:
                 if (action.equals("share")) {
-                    c = (byte) 3;
+                    c = 3;
                     break;
                 }
                 break;
             case 714499313:
                 if (action.equals("com.facebook.katana")) {
-                    c = (byte) 1;
+                    c = 1;
                     break;
                 }
                 break;
@@ -411,7 +410,7 @@ public class DpView extends AppCompatActivity {
         // Cases 0 to 2 target one package directly. If that package is missing, startActivity
         // below throws and the toast is shown.
         switch (c) {
-            case (byte) 0:
+            case 0:
                 try {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/jpeg");
@@ -422,7 +421,7 @@ public class DpView extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
-            case (byte) 1:
+            case 1:
                 try {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/jpeg");
@@ -433,7 +432,7 @@ public class DpView extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
-            case (byte) 2:
+            case 2:
                 try {
                     intent = new Intent("android.intent.action.SEND");
                     intent.setType("image/jpeg");
@@ -444,7 +443,7 @@ public class DpView extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "No App Found", Toast.LENGTH_LONG).show();
                     return;
                 }
-            case (byte) 3:
+            case 3:
                 try {
                     Intent intent2 = new Intent("android.intent.action.SEND");
                     intent2.setType("image/jpeg");

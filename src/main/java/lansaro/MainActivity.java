@@ -24,13 +24,13 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.old_activity_main);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle("Beast Status");
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
+        ViewPager viewPager = findViewById(R.id.viewpager);
         // The second argument is the id. The order of these calls is the tab order.
         languages.add(new LanguageItem("English", "1"));
         languages.add(new LanguageItem("Hindi", "2"));
@@ -46,7 +46,7 @@ public class MainActivity extends AppCompatActivity {
         // The limit equals the tab count, so all nine pages are created up front and switching
         // tabs never rebuilds them.
         viewPager.setOffscreenPageLimit(languages.size());
-        PagerSlidingTabStrip title_view = (PagerSlidingTabStrip) findViewById(R.id.pt_view);
+        PagerSlidingTabStrip title_view = findViewById(R.id.pt_view);
         title_view.setViewPager(viewPager);
     }
 

@@ -3,7 +3,6 @@ package lansaro;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.cyrelia.dpandstatus.R;
 
@@ -20,7 +19,7 @@ public class NativeAdViewHolder extends RecyclerView.ViewHolder {
 
             // Each of these ids must exist in the row layout. A missing one makes findViewById
             // return null, leaving that asset without a view.
-            adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+            adView.setMediaView(adView.findViewById(R.id.ad_media));
 
             // Register the view used for each individual asset.
                 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));

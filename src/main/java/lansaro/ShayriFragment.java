@@ -56,11 +56,11 @@ public class ShayriFragment extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.shayri_catlist);
-        Toolbar toolbar = (Toolbar) findViewById(com.cyrelia.dpandstatus.R.id.toolbar);
+        Toolbar toolbar = findViewById(com.cyrelia.dpandstatus.R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_recycleview);
+        RecyclerView recyclerView = findViewById(R.id.rv_recycleview);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         Bundle extras = getIntent().getExtras();
@@ -74,7 +74,7 @@ public class ShayriFragment extends AppCompatActivity {
         ShayriAdapter adapter = new ShayriAdapter(allTexts, getApplicationContext());
         recyclerView.setAdapter(adapter);
 
-        AdView adView = (AdView) findViewById(R.id.ad_view);
+        AdView adView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         interstitialAd = new InterstitialAd(getApplicationContext());
@@ -116,8 +116,8 @@ public class ShayriFragment extends AppCompatActivity {
 
             private ShayriViewHolder(View view) {
                 super(view);
-                this.textView = (TextView) view.findViewById(com.cyrelia.dpandstatus.R.id.tx_shayri);
-                this.layout = (RelativeLayout) view.findViewById(com.cyrelia.dpandstatus.R.id.rl_detail);
+                this.textView = view.findViewById(com.cyrelia.dpandstatus.R.id.tx_shayri);
+                this.layout = view.findViewById(com.cyrelia.dpandstatus.R.id.rl_detail);
                 this.layout.setOnClickListener(this);
             }
 

@@ -29,7 +29,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
@@ -98,7 +97,7 @@ public class ShowFragment extends AppCompatActivity implements View.OnClickListe
 
         // These view ids must exist in unifiednativeads, otherwise the casts and setVisibility
         // calls below fail on a null view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -178,7 +177,7 @@ public class ShowFragment extends AppCompatActivity implements View.OnClickListe
             // Inflated without a parent because the view is attached explicitly below.
             View pager = layoutInflater.inflate(R.layout.shayri_pager, null);
 
-            TextView tx = (TextView) pager.findViewById(R.id.tx_shayri);
+            TextView tx = pager.findViewById(R.id.tx_shayri);
             tx.setMovementMethod(new ScrollingMovementMethod());
             tx.setText(statuses.get(position).getText());
 
@@ -299,19 +298,19 @@ public class ShowFragment extends AppCompatActivity implements View.OnClickListe
 
         setContentView(R.layout.full_shayri);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
-        ImageView prev = (ImageView) findViewById(R.id.ivPrev);
-        ImageView next = (ImageView) findViewById(R.id.ivNext);
-        ImageView copy = (ImageView) findViewById(R.id.ivCopy);
-        ImageView share = (ImageView) findViewById(R.id.ivShare);
-        ImageView whatsapp = (ImageView) findViewById(R.id.ivWhats);
+        ImageView prev = findViewById(R.id.ivPrev);
+        ImageView next = findViewById(R.id.ivNext);
+        ImageView copy = findViewById(R.id.ivCopy);
+        ImageView share = findViewById(R.id.ivShare);
+        ImageView whatsapp = findViewById(R.id.ivWhats);
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
-        adContainer = (LinearLayout) findViewById(R.id.native_ad_container);
+        adContainer = findViewById(R.id.native_ad_container);
 
 
         // extras

@@ -228,12 +228,12 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
         setContentView(R.layout.old_start_activity);
 
-        ImageView dp = (ImageView) findViewById(R.id.dp);
-        ImageView status = (ImageView) findViewById(R.id.status);
-        ImageView sticker = (ImageView) findViewById(R.id.sticker);
-        ImageView share = (ImageView) findViewById(R.id.share);
-        ImageView morehome = (ImageView) findViewById(R.id.morehome);
-        ImageView star = (ImageView) findViewById(R.id.star);
+        ImageView dp = findViewById(R.id.dp);
+        ImageView status = findViewById(R.id.status);
+        ImageView sticker = findViewById(R.id.sticker);
+        ImageView share = findViewById(R.id.share);
+        ImageView morehome = findViewById(R.id.morehome);
+        ImageView star = findViewById(R.id.star);
 
         morehome.setOnClickListener(this);
         star.setOnClickListener(this);

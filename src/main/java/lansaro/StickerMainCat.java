@@ -9,7 +9,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.appcompat.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -119,18 +118,18 @@ public class StickerMainCat extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dpcategory);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         // Throws at once if the toolbar did not yield an action bar. The next two lines rely on it
         // being present.
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
         getSupportActionBar().setTitle("Best Stickers");
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_recycleview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.rv_recycleview);
+        progressBar = findViewById(R.id.progressBar);
 
-        retryLayout = (LinearLayout)findViewById(R.id.lldownloadfile);
-        Button buttonRetry = (Button)findViewById(R.id.buttonretry);
+        retryLayout = findViewById(R.id.lldownloadfile);
+        Button buttonRetry = findViewById(R.id.buttonretry);
 
         LinearLayoutManager manager2 = new LinearLayoutManager(getApplicationContext());
         manager2.setOrientation(LinearLayoutManager.VERTICAL);
@@ -146,7 +145,7 @@ public class StickerMainCat extends AppCompatActivity{
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.ad_view);
+        AdView mAdView = findViewById(R.id.ad_view);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -250,10 +249,10 @@ public class StickerMainCat extends AppCompatActivity{
 
             private StickerCategoryViewHolder(@NonNull View itemView) {
                 super(itemView);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-                titleView = (TextView) itemView.findViewById(R.id.txtcategory);
+                progressBar = itemView.findViewById(R.id.progressBar);
+                titleView = itemView.findViewById(R.id.txtcategory);
 
-                imageView = (ImageView)itemView.findViewById(R.id.ivImage);
+                imageView = itemView.findViewById(R.id.ivImage);
 
                 // Clicks on the row outside the image open the same category as the image.
                 itemView.setOnClickListener(new View.OnClickListener() {

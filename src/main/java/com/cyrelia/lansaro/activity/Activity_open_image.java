@@ -205,7 +205,7 @@ public class Activity_open_image extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_open_image);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -213,9 +213,9 @@ public class Activity_open_image extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         getSupportActionBar().setTitle(R.string.downloadedimages);
 
-        txtNoData = (TextView) findViewById(R.id.txt_notdownload);
+        txtNoData = findViewById(R.id.txt_notdownload);
 
-        recyclerView = (RecyclerView) findViewById(R.id.mRecycleview);
+        recyclerView = findViewById(R.id.mRecycleview);
         GridLayoutManager manager = new GridLayoutManager(this, 2, GridLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
 
@@ -243,8 +243,8 @@ public class Activity_open_image extends AppCompatActivity {
 
             private ImageViewHolder(View itemView) {
                 super(itemView);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-                imageView = (ImageView) itemView.findViewById(R.id.ivImage);
+                progressBar = itemView.findViewById(R.id.progressBar);
+                imageView = itemView.findViewById(R.id.ivImage);
             }
         }
 

@@ -129,7 +129,7 @@ public class Activity_share_multipal_image extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share_multipal_image);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -137,13 +137,13 @@ public class Activity_share_multipal_image extends AppCompatActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         getSupportActionBar().setTitle(R.string.dowloadshare);
 
-        adContainer = (FrameLayout) findViewById(R.id.fl_adplaceholder);
+        adContainer = findViewById(R.id.fl_adplaceholder);
 
-        this.ly_shareDownload = (LinearLayout) findViewById(R.id.ivInsta);
-        this.ly_facebook = (LinearLayout) findViewById(R.id.ivFb);
-        this.ly_whatsapp = (LinearLayout) findViewById(R.id.ivWhats);
-        this.ly_share = (LinearLayout) findViewById(R.id.ivShare);
-        this.ivPager = (ViewPager) findViewById(R.id.ivPager);
+        this.ly_shareDownload = findViewById(R.id.ivInsta);
+        this.ly_facebook = findViewById(R.id.ivFb);
+        this.ly_whatsapp = findViewById(R.id.ivWhats);
+        this.ly_share = findViewById(R.id.ivShare);
+        this.ivPager = findViewById(R.id.ivPager);
 
         // getExtras() must be non-null. A missing "pos" gives 0.
         position = getIntent().getExtras().getInt("pos");
@@ -239,7 +239,7 @@ public class Activity_share_multipal_image extends AppCompatActivity {
             currentView = inflater.inflate(R.layout.item_viewpager, container, false);
             // Holds the page instantiated last, which the pager may build ahead of the one on
             // screen.
-            currentImageView = (ImageView) currentView.findViewById(R.id.img_pager);
+            currentImageView = currentView.findViewById(R.id.img_pager);
             Glide.with(context)
                     .load(items.get(position).getUri())
                     .into(currentImageView);

@@ -70,17 +70,17 @@ public class DpCategoryFrag extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dpcategory);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         getSupportActionBar().setTitle("DP & Status");
-        adContainer = (FrameLayout) findViewById(R.id.FLadView);
-        categoryList = (RecyclerView) findViewById(R.id.rv_recycleview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        errorLayout = (LinearLayout) findViewById(R.id.lldownloadfile);
-        Button retryButton = (Button) findViewById(R.id.buttonretry);
+        adContainer = findViewById(R.id.FLadView);
+        categoryList = findViewById(R.id.rv_recycleview);
+        progressBar = findViewById(R.id.progressBar);
+        errorLayout = findViewById(R.id.lldownloadfile);
+        Button retryButton = findViewById(R.id.buttonretry);
         categoryList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), RecyclerView.VERTICAL, false));
         loadCategories();
         retryButton.setOnClickListener(new View.OnClickListener() {
@@ -251,9 +251,9 @@ public class DpCategoryFrag extends AppCompatActivity {
 
             private CategoryViewHolder(View itemView) {
                 super(itemView);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar);
-                titleView = (TextView) itemView.findViewById(R.id.txtcategory);
-                imageView = (ImageView) itemView.findViewById(R.id.ivImage);
+                progressBar = itemView.findViewById(R.id.progressBar);
+                titleView = itemView.findViewById(R.id.txtcategory);
+                imageView = itemView.findViewById(R.id.ivImage);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

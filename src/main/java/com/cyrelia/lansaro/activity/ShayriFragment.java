@@ -118,7 +118,7 @@ public class ShayriFragment extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_recycleview);
+        RecyclerView recyclerView = findViewById(R.id.rv_recycleview);
 
         adContainer = findViewById(R.id.FLadView);
         recyclerView.setHasFixedSize(true);
@@ -248,14 +248,14 @@ public class ShayriFragment extends AppCompatActivity {
 
             private QuoteViewHolder(View itemView) {
                 super(itemView);
-                quoteText = (AutoResizeTextView) itemView.findViewById(R.id.tx_quotes);
-                detailLayout = (RelativeLayout) itemView.findViewById(R.id.rl_detail);
-                saveButton = (LinearLayout) itemView.findViewById(R.id.ll_save);
+                quoteText = itemView.findViewById(R.id.tx_quotes);
+                detailLayout = itemView.findViewById(R.id.rl_detail);
+                saveButton = itemView.findViewById(R.id.ll_save);
                 background = itemView.findViewById(R.id.img_bg);
 
-                copyButton = (LinearLayout) itemView.findViewById(R.id.ll_copy);
-                shareButton = (LinearLayout) itemView.findViewById(R.id.ll_share);
-                editButton = (LinearLayout) itemView.findViewById(R.id.ll_edit);
+                copyButton = itemView.findViewById(R.id.ll_copy);
+                shareButton = itemView.findViewById(R.id.ll_share);
+                editButton = itemView.findViewById(R.id.ll_edit);
                 editButton.setOnClickListener(this);
                 copyButton.setOnClickListener(this);
                 shareButton.setOnClickListener(this);

@@ -114,11 +114,11 @@ public class SaveShareStatus extends AppCompatActivity {
         setContentView(R.layout.activity_save_share_status);
         // The starting intent must carry a Uri under "uri", which every share button reuses.
         mediaUri = getIntent().getExtras().getParcelable("uri");
-        whatsAppLayout = (LinearLayout) findViewById(R.id.ivWhats);
-        previewImage = (ImageView) findViewById(R.id.shar_image);
-        shareLayout = (LinearLayout) findViewById(R.id.ivShare);
-        facebookLayout = (LinearLayout) findViewById(R.id.ivFb);
-        instagramLayout = (LinearLayout) findViewById(R.id.ivInsta);
+        whatsAppLayout = findViewById(R.id.ivWhats);
+        previewImage = findViewById(R.id.shar_image);
+        shareLayout = findViewById(R.id.ivShare);
+        facebookLayout = findViewById(R.id.ivFb);
+        instagramLayout = findViewById(R.id.ivInsta);
         adContainer = findViewById(R.id.fl_adplaceholder);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

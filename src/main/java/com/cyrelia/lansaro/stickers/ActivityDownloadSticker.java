@@ -169,9 +169,9 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         previewScroll = findViewById(R.id.scl_imageitem);
         adContainer = findViewById(R.id.ll_adview);
         previewImage = findViewById(R.id.img_sticker);
-        sizeText = (TextView) findViewById(R.id.txt_stsize);
+        sizeText = findViewById(R.id.txt_stsize);
         downloadLayout = findViewById(R.id.ll_FLadView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         addButton = findViewById(R.id.addtowhatsapp);
         lockIcon = findViewById(R.id.imglock);
 
@@ -756,8 +756,8 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         View view = getLayoutInflater().inflate(R.layout.customvideoadsdialog, null);
         builder.setView(view);
         final  AlertDialog dialog = builder.create();
-        TextView txtwatch = (TextView) view.findViewById(R.id.txtwatchads);
-        TextView txtcancel = (TextView) view.findViewById(R.id.txtcancel);
+        TextView txtwatch = view.findViewById(R.id.txtwatchads);
+        TextView txtcancel = view.findViewById(R.id.txtcancel);
         txtwatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
