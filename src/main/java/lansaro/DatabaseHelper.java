@@ -29,16 +29,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         databasePath =context.getFilesDir().getParent()+ "/databases/";
     }
 
-    public List<TextItem> getCategoryNames(String categoryName) {
+    public List<TextItem> getCategoryNames(String tableName) {
 
         // Maps the "bangali" prefix to the table name used in the database, e.g. "bangali_cat"
         // becomes "bangla_cat".
-        if (categoryName.equals("bangali_cat")) {
-            categoryName = "bangla_cat";
+        if (tableName.equals("bangali_cat")) {
+            tableName = "bangla_cat";
         }
         SQLiteDatabase db = this.getReadableDatabase();
         // The argument is used as the table name. A name with no matching table makes query throw.
-        Cursor cursor = db.query(categoryName, new String[] {"cat_name"}, null, null, null, null, null, null);
+        Cursor cursor = db.query(tableName, new String[] {"cat_name"}, null, null, null, null, null, null);
         List<TextItem> module = new ArrayList<TextItem>();
 
         // An empty table gives an empty list. The cursor and the database are closed on every
@@ -60,19 +60,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return module;
     }
 
-    public List<TextItem> getStatuses(String languageName, String catId) {
+    public List<TextItem> getStatuses(String tableName, String catId) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor;
         // The punjabi table keeps its text in "message" and all others in "status". Results go
         // into text, as in getCategoryNames.
-        if (languageName.equals("punjabi_status")) {
+        if (tableName.equals("punjabi_status")) {
             // catId must be a number in string form, e.g. "3" gives "cat_id =3".
-            cursor = db.query(languageName, new String[]{"message"}, "cat_id =" + catId, null, null, null, null, null);
+            cursor = db.query(tableName, new String[]{"message"}, "cat_id =" + catId, null, null, null, null, null);
         } else {
-            if (languageName.equals("bangali_status")) {
-                languageName = "bangla_status";
+            if (tableName.equals("bangali_status")) {
+                tableName = "bangla_status";
             }
-            cursor = db.query(languageName, new String[]{"status"}, "cat_id =" + catId, null, null, null, null, null);
+            cursor = db.query(tableName, new String[]{"status"}, "cat_id =" + catId, null, null, null, null, null);
         }
         List<TextItem> module = new ArrayList<>();
         if (cursor == null || !cursor.moveToFirst()) {

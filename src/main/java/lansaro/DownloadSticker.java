@@ -73,8 +73,8 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
     public static String packDir;
     private static final String TAG = "DownloadSticker";
     public ArrayList<StickerCategoryModel> stickerCategories;
-    public int readyState;
-    public ArrayList<StickerCategoryModel> fetchedCategories;
+    public int nativeAdCount;
+    public ArrayList<StickerCategoryModel> fetchedStickers;
     static int position;
     public static ArrayList<StickerPack> allStickerPacks = new ArrayList<>();
     static String stickerPackId;
@@ -189,7 +189,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                                 + " to load another.");
                     }
                 }).build();
-        nativeAdLoader.loadAds(new AdRequest.Builder().build(), readyState);
+        nativeAdLoader.loadAds(new AdRequest.Builder().build(), nativeAdCount);
     }
 
     private void insertNativeAds() {
@@ -286,18 +286,17 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                 // earlier. The adapter holds this same list object.
                 if(listItems!=null&&listItems.size()>0)
                     listItems.clear();
-                fetchedCategories = new ArrayList<>();
+                fetchedStickers = new ArrayList<>();
 
                 for (com.firebase.client.DataSnapshot childSnapshot : dataSnapshot.getChildren()) {
                     StickerCategoryModel stickerCategoryModel = new StickerCategoryModel();
                     stickerCategoryModel.setTitle(childSnapshot.getKey());
                     stickerCategoryModel.setImage(childSnapshot.getValue().toString());
-                    fetchedCategories.add(stickerCategoryModel);
+                    fetchedStickers.add(stickerCategoryModel);
                     listItems.add(stickerCategoryModel);
                 }
-                // readyState is passed to loadAds as the number of native ads to request, so this
-                // asks for one ad.
-                readyState=1;
+                // loadAds requests nativeAdCount native ads, so this asks for one ad.
+                nativeAdCount=1;
                 showStickers();
 
             }
@@ -384,7 +383,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
         // be set before their Glide callbacks run.
         stickersDir = getApplicationContext().getFilesDir() + "/stickers_asset";
 
-        for (int i = 0; i < Math.min(fetchedCategories.size(), stickers.size()); i++) {
+        for (int i = 0; i < Math.min(fetchedStickers.size(), stickers.size()); i++) {
 
             // Downloads only images not already on disk. This reads packList and stickers, so
             // prepareStickerPack has to run first, as runExport does.
@@ -394,7 +393,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                         .with(getApplicationContext())
                         .asBitmap()
                         .apply(new RequestOptions().override(512, 512))
-                        .load(fetchedCategories.get(i).getImage())
+                        .load(fetchedStickers.get(i).getImage())
                         .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
@@ -406,12 +405,12 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
                                 // 106).
                                 matrix.postTranslate(canvas.getWidth() / 2 - resource.getWidth() / 2, canvas.getHeight() / 2 - resource.getHeight() / 2);
                                 canvas.drawBitmap(resource, matrix, null);
-                                Log.d("image save", extractFileName(fetchedCategories.get(finalI).getImage()));
+                                Log.d("image save", extractFileName(fetchedStickers.get(finalI).getImage()));
 
                                 // The name comes from extractFileName on the same URL that
                                 // prepareStickerPack uses for the Sticker, so the saved file
                                 // and the pack entry share a name.
-                                saveStickerImage(bitmap, extractFileName(fetchedCategories.get(finalI).getImage()), String.valueOf(finalI));
+                                saveStickerImage(bitmap, extractFileName(fetchedStickers.get(finalI).getImage()), String.valueOf(finalI));
                                 return true;
                             }
 
@@ -433,8 +432,8 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
             // the same id and folder.
             DownloadSticker.stickerPackId = String.valueOf(position);
             packList.add(new StickerPack(stickerPackId,stickerCategories.get(position).getTitle(),"Example Studio",extractFileName(stickerCategories.get(position).getIcon().replace(".webp",".png")),"support@studio.example","","",""));
-            for (int i = 0; i < fetchedCategories.size(); i++)
-                stickerList.add(new Sticker(extractFileName(fetchedCategories.get(i).getImage()), emojis));
+            for (int i = 0; i < fetchedStickers.size(); i++)
+                stickerList.add(new Sticker(extractFileName(fetchedStickers.get(i).getImage()), emojis));
             Hawk.put(stickerPackId, stickerList);
             packList.get(0).setAndroidPlayStoreLink("https://play.google.com/store?hl=en");
             packList.get(0).setStickers(Hawk.get(String.valueOf(position), new ArrayList<>()));

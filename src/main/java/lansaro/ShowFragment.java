@@ -319,17 +319,17 @@ public class ShowFragment extends AppCompatActivity implements View.OnClickListe
 
         // Expects the extras cat_name, cat_id, pos and category. A missing extras bundle or
         // cat_name throws here.
-        String assetName = bundle.getString("cat_name");
-        String tableName = bundle.getString("cat_id");
+        String catName = bundle.getString("cat_name");
+        String catId = bundle.getString("cat_id");
         int pos = bundle.getInt("pos");
         String categoryName = bundle.getString("category");
 
         getSupportActionBar().setTitle(categoryName);
 
-       // The table name is the lowercased asset name plus "_status"; for example, "Love" gives
-       // "love_status".
+       // The table name is the lowercased language name plus "_status"; for example, "Hindi"
+       // gives "hindi_status".
        statuses = new DatabaseHelper(getApplicationContext())
-                .getStatuses(assetName.toLowerCase() + "_status", tableName);
+                .getStatuses(catName.toLowerCase() + "_status", catId);
 
         ShowPagerAdapter adapter = new ShowPagerAdapter(statuses);
 

@@ -157,12 +157,12 @@ public class Splash extends Activity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] giantResults) {
-        super.onRequestPermissionsResult(requestCode,permissions,giantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode,permissions,grantResults);
         // Only the first result, write storage, decides, and a denial closes the screen. An empty
         // result leaves the flag unchanged.
-        if(giantResults.length>0){
-            if(giantResults [0]== PackageManager.PERMISSION_GRANTED){
+        if(grantResults.length>0){
+            if(grantResults [0]== PackageManager.PERMISSION_GRANTED){
                 AppUtils.permissionGranted = true;
             }else{
                 AppUtils.permissionGranted = false;

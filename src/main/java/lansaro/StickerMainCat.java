@@ -131,9 +131,9 @@ public class StickerMainCat extends AppCompatActivity{
         retryLayout = findViewById(R.id.lldownloadfile);
         Button buttonRetry = findViewById(R.id.buttonretry);
 
-        LinearLayoutManager manager2 = new LinearLayoutManager(getApplicationContext());
-        manager2.setOrientation(LinearLayoutManager.VERTICAL);
-        recyclerView.setLayoutManager(manager2);
+        LinearLayoutManager manager = new LinearLayoutManager(getApplicationContext());
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(manager);
         // Needs retryLayout, progressBar and recyclerView assigned, so it must stay after the
         // findViewById calls above.
         loadCategories();
