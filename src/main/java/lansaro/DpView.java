@@ -105,10 +105,10 @@ public class DpView extends AppCompatActivity {
 
             // Inflated without attaching and added explicitly below; attaching here as well would
             // add the view twice.
-            View inflate = this.inflater.inflate(com.cyrelia.dpandstatus.R.layout.pager_dp_item, viewGroup, false);
+            View page = this.inflater.inflate(R.layout.pager_dp_item, viewGroup, false);
             StatusModel item = this.items.get(i);
-            final ImageView imageView = inflate.findViewById(com.cyrelia.dpandstatus.R.id.pagerim);
-            final ProgressBar progressBar = inflate.findViewById(com.cyrelia.dpandstatus.R.id.progressBar);
+            final ImageView imageView = page.findViewById(R.id.pagerim);
+            final ProgressBar progressBar = page.findViewById(R.id.progressBar);
 
 
             // Both callbacks only hide the spinner. Returning false leaves Glide to put the result
@@ -128,8 +128,8 @@ public class DpView extends AppCompatActivity {
                 }
             }).apply(AppUtils.getRequestOptions()).into(imageView);
             // The added view is also returned as the page key, which isViewFromObject relies on.
-            viewGroup.addView(inflate);
-            return inflate;
+            viewGroup.addView(page);
+            return page;
         }
 
         @Override
@@ -143,14 +143,14 @@ public class DpView extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
 
         super.onCreate(bundle);
-        setContentView(com.cyrelia.dpandstatus.R.layout.old_dpview);
-        Toolbar toolbar = findViewById(com.cyrelia.dpandstatus.R.id.toolbar);
+        setContentView(R.layout.old_dpview);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        this.viewPager = findViewById(com.cyrelia.dpandstatus.R.id.ivPager);
-        this.adContainer = findViewById(com.cyrelia.dpandstatus.R.id.native_ad_container);
+        this.viewPager = findViewById(R.id.ivPager);
+        this.adContainer = findViewById(R.id.native_ad_container);
         // Reads "category", "Data" (a serializable ArrayList<StatusModel>) and "position". With no
         // extras at all this throws. A missing "Data" leaves items null, so the adapter fails in
         // getCount. A missing "position" gives page 0.
@@ -161,12 +161,12 @@ public class DpView extends AppCompatActivity {
         DpPagerAdapter dpPagerAdapter = new DpPagerAdapter(getApplicationContext(), items);
         viewPager.setAdapter(dpPagerAdapter);
         this.viewPager.setCurrentItem(extras.getInt("position"));
-        ImageView imageView = findViewById(com.cyrelia.dpandstatus.R.id.ivSave);
-        ImageView imageView2 = findViewById(com.cyrelia.dpandstatus.R.id.ivShare);
-        ImageView imageView3 = findViewById(com.cyrelia.dpandstatus.R.id.ivWhats);
-        ImageView imageView4 = findViewById(com.cyrelia.dpandstatus.R.id.ivFb);
-        ImageView imageView5 = findViewById(com.cyrelia.dpandstatus.R.id.ivInsta);
-        imageView.setOnClickListener(new View.OnClickListener() {
+        ImageView saveButton = findViewById(R.id.ivSave);
+        ImageView shareButton = findViewById(R.id.ivShare);
+        ImageView whatsAppButton = findViewById(R.id.ivWhats);
+        ImageView facebookButton = findViewById(R.id.ivFb);
+        ImageView instagramButton = findViewById(R.id.ivInsta);
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only this button checks the flag; the other buttons call setActionAndLoad
@@ -182,10 +182,10 @@ public class DpView extends AppCompatActivity {
 
         // Each action string is a package name later passed to Intent.setPackage, except "share",
         // which opens a chooser.
-        imageView3.setOnClickListener(view -> onWhatsAppClicked(view));
-        imageView4.setOnClickListener(view -> onFacebookClicked(view));
-        imageView5.setOnClickListener(view -> onInstagramClicked(view));
-        imageView2.setOnClickListener(view -> onShareClicked(view));
+        whatsAppButton.setOnClickListener(view -> onWhatsAppClicked(view));
+        facebookButton.setOnClickListener(view -> onFacebookClicked(view));
+        instagramButton.setOnClickListener(view -> onInstagramClicked(view));
+        shareButton.setOnClickListener(view -> onShareClicked(view));
 
         loadNativeAd();
     }
@@ -202,8 +202,8 @@ public class DpView extends AppCompatActivity {
      * Every share button calls this, not only WhatsApp, and the argument becomes the action. The
      * page is read at tap time, and saveToGallery names the file after that same page.
      */
-    private void setActionAndLoad(String whatsapp) {
-        action = whatsapp;
+    private void setActionAndLoad(String tappedAction) {
+        action = tappedAction;
         loadImage(items.get(viewPager.getCurrentItem()).getImage());
     }
 
@@ -260,7 +260,7 @@ public class DpView extends AppCompatActivity {
     private void loadNativeAd() {
         VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
         NativeAdOptions adOptions = new NativeAdOptions.Builder().setVideoOptions(videoOptions).build();
-        AdLoader adLoader = new AdLoader.Builder(this.getApplicationContext(), this.getResources().getString(com.cyrelia.dpandstatus.R.string.nativeads)).forUnifiedNativeAd(nativeAd -> onNativeAdLoaded(nativeAd)).withNativeAdOptions(adOptions).withAdListener(new AdListener() {
+        AdLoader adLoader = new AdLoader.Builder(this.getApplicationContext(), this.getResources().getString(R.string.nativeads)).forUnifiedNativeAd(nativeAd -> onNativeAdLoaded(nativeAd)).withNativeAdOptions(adOptions).withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
             }
@@ -332,21 +332,21 @@ public class DpView extends AppCompatActivity {
         if (!dir.exists()) {
             dir.mkdir();
         }
-        // The file name is the tapped page's getName() followed by category. For example, name
+        // The file name is the tapped page's getId() followed by category. For example, id
         // "12" and category "Love" give "12Love.jpeg", and saving the same image again overwrites
         // it. A swipe during the fetch does not change the name.
-        File file2 = new File(dir, this.items.get(page).getId() + category + ".jpeg");
-        try (FileOutputStream fileOutputStream = new FileOutputStream(file2);
+        File savedFile = new File(dir, this.items.get(page).getId() + category + ".jpeg");
+        try (FileOutputStream fileOutputStream = new FileOutputStream(savedFile);
              FileInputStream fileInputStream = new FileInputStream(file)) {
             // Copies in 1 KB chunks. read returns -1 at end of stream, and the <= 0 test also
             // stops on 0.
-            byte[] bArr = new byte[1024];
+            byte[] buffer = new byte[1024];
             while (true) {
-                int read = fileInputStream.read(bArr);
+                int read = fileInputStream.read(buffer);
                 if (read <= 0) {
                     break;
                 }
-                fileOutputStream.write(bArr, 0, read);
+                fileOutputStream.write(buffer, 0, read);
             }
             fileOutputStream.flush();
         } catch (FileNotFoundException e) {
@@ -361,12 +361,12 @@ public class DpView extends AppCompatActivity {
         }
         // Asks the media scanner to index the new file so gallery apps list it.
         Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
-        intent.setData(Uri.fromFile(file2));
+        intent.setData(Uri.fromFile(savedFile));
         DpView.this.getApplicationContext().sendBroadcast(intent);
         // Any action other than "download" goes to shareImage, which does nothing for values it
         // does not recognize.
         if (!action.equals("download")) {
-            this.shareFile = file2;
+            this.shareFile = savedFile;
             shareImage();
         } else {
             Toast.makeText(DpView.this.getApplicationContext(), "Save Successfully.", Toast.LENGTH_SHORT).show();
