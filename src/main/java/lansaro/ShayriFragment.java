@@ -56,7 +56,7 @@ public class ShayriFragment extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.shayri_catlist);
-        Toolbar toolbar = findViewById(com.cyrelia.dpandstatus.R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowTitleEnabled(true);
@@ -116,8 +116,8 @@ public class ShayriFragment extends AppCompatActivity {
 
             private ShayriViewHolder(View view) {
                 super(view);
-                this.textView = view.findViewById(com.cyrelia.dpandstatus.R.id.tx_shayri);
-                this.layout = view.findViewById(com.cyrelia.dpandstatus.R.id.rl_detail);
+                this.textView = view.findViewById(R.id.tx_shayri);
+                this.layout = view.findViewById(R.id.rl_detail);
                 this.layout.setOnClickListener(this);
             }
 
@@ -159,7 +159,7 @@ public class ShayriFragment extends AppCompatActivity {
         }
 
         public ShayriViewHolder createHolder(ViewGroup viewGroup, int i) {
-            return new ShayriViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(com.cyrelia.dpandstatus.R.layout.old_shayri_detail, viewGroup, false));
+            return new ShayriViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.old_shayri_detail, viewGroup, false));
         }
     }
 
