@@ -129,10 +129,10 @@ public class StickerPackTest {
             out.write(1);
             out.closeEntry();
         }
-        java.lang.reflect.Method downloadZip = ActivityDownloadSticker.class.getDeclaredMethod("downloadZip", String.class, String.class);
-        downloadZip.setAccessible(true);
+        java.lang.reflect.Method extractZip = ActivityDownloadSticker.class.getDeclaredMethod("extractZip", String.class, String.class);
+        extractZip.setAccessible(true);
         AppUtils.showProgressDialog(activity, 1);
-        downloadZip.invoke(activity, zip.getPath(), zip.getParent());
+        extractZip.invoke(activity, zip.getPath(), zip.getParent());
         assertEquals(activity.getString(R.string.internetmesage), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(new File(activity.getFilesDir(), "x").exists());

@@ -58,11 +58,11 @@ public class Activity_open_image extends AppCompatActivity {
 
 
     // MediaStore dates are in seconds
-    private String formatDate(String str) {
+    private String formatDate(String seconds) {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
         // Date expects milliseconds, so the seconds value is scaled by 1000: "90" becomes 90000
         // ms. A null or non-numeric string throws NumberFormatException.
-        return df.format(new Date(Long.parseLong(str) * 1000));
+        return df.format(new Date(Long.parseLong(seconds) * 1000));
     }
 
     /**

@@ -259,8 +259,8 @@ public class ActivityDownloadSticker extends AppCompatActivity {
             this.paths = imagePaths;
             // screenWidth is only set inside loadPreview, just before this adapter is built. Three
             // columns: at 1080px each card is 360px minus the R.dimen.oneeight size.
-            int screenWidthHalf = screenWidth / 3;
-            this.thumbSize = Math.round(screenWidthHalf - (int) getResources().getDimension(R.dimen.oneeight));
+            int columnWidth = screenWidth / 3;
+            this.thumbSize = Math.round(columnWidth - (int) getResources().getDimension(R.dimen.oneeight));
         }
 
         @Override
@@ -269,16 +269,16 @@ public class ActivityDownloadSticker extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder x, final int sectionPosition) {
-            if (x instanceof StickerAdapter.StickerViewHolder) {
-                StickerViewHolder cvh = (StickerAdapter.StickerViewHolder) x;
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int sectionPosition) {
+            if (holder instanceof StickerAdapter.StickerViewHolder) {
+                StickerViewHolder stickerHolder = (StickerAdapter.StickerViewHolder) holder;
 
 
                 if (animatedFlag.equals("1") && MyApp.animatedStickersEnabled) {
                     DraweeController controller = Fresco.newDraweeControllerBuilder().setUri("file://"+paths.get(sectionPosition)).setAutoPlayAnimations(true).build();
-                    cvh.thumbView.setController(controller);
+                    stickerHolder.thumbView.setController(controller);
                 } else {
-                    cvh.thumbView.setImageURI(("file://" + (paths.get(sectionPosition))));
+                    stickerHolder.thumbView.setImageURI(("file://" + (paths.get(sectionPosition))));
                 }
 
 
@@ -340,7 +340,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
 
     }
 
-    private void downloadZip(final String zipPath, String unzipDirectory) {
+    private void extractZip(final String zipPath, String unzipDirectory) {
         // The archive is checked before either extractor runs. Any rejected entry or unreadable
         // zip reports -1, so nothing is extracted.
         if (!entriesStayInside(zipPath, unzipDirectory)) {
@@ -582,9 +582,9 @@ public class ActivityDownloadSticker extends AppCompatActivity {
                                 canvas.drawBitmap(resource, m, null);
                                 // fileNameFromUrl gives the same result on its own output, so the
                                 // second call changes nothing.
-                                String srt = fileNameFromUrl(fileNameFromUrl(stickerModel.getIcon()));
+                                String trayName = fileNameFromUrl(fileNameFromUrl(stickerModel.getIcon()));
 
-                                saveWebpAsPng(outputBitmap, srt);
+                                saveWebpAsPng(outputBitmap, trayName);
                             }
                         });
 
@@ -836,7 +836,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
                 protected void completed(BaseDownloadTask task) {
                     // This override starts extraction of the downloaded file into assetDir.
                     super.completed(task);
-                    downloadZip(zipPath, assetDir);
+                    extractZip(zipPath, assetDir);
                 }
 
                 @Override
