@@ -468,7 +468,7 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
 
         if (id == R.id.action_more) {
             try {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/search?q=pub:Example+Developer&c=apps")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/search?q=pub:Example+Developer&c=apps")));
 
             } catch (Exception e) {
                 Toast.makeText(getApplicationContext(), "App no found", Toast.LENGTH_LONG).show();
@@ -477,17 +477,17 @@ public class DownloadSticker extends AppCompatActivity implements RewardedVideoA
             // Tries the store app through the market scheme and falls back to the web page when no
             // activity handles it.
             Uri uri = Uri.parse("market://details?id=" + getApplicationContext().getPackageName());
-            Intent goToMarket = new Intent("android.intent.action.VIEW", uri);
+            Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
             try {
                 startActivity(goToMarket);
             } catch (ActivityNotFoundException e) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName())));
             }
         } else if (id == R.id.action_share) {
             try {
                 Intent i = new Intent();
-                i.setAction("android.intent.action.SEND");
-                i.putExtra("android.intent.extra.TEXT", "Best app for " + getResources().getString(R.string.app_name) + ", Please download and review it.==> https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
+                i.setAction(Intent.ACTION_SEND);
+                i.putExtra(Intent.EXTRA_TEXT, "Best app for " + getResources().getString(R.string.app_name) + ", Please download and review it.==> https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName());
                 i.setType("text/plain");
                 startActivity(i);
             } catch (Exception e3) {

@@ -360,7 +360,7 @@ public class DpView extends AppCompatActivity {
             return;
         }
         // Asks the media scanner to index the new file so gallery apps list it.
-        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         intent.setData(Uri.fromFile(savedFile));
         DpView.this.getApplicationContext().sendBroadcast(intent);
         // Any action other than "download" goes to shareImage, which does nothing for values it
@@ -412,9 +412,9 @@ public class DpView extends AppCompatActivity {
         switch (c) {
             case 0:
                 try {
-                    intent = new Intent("android.intent.action.SEND");
+                    intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(this.shareFile));
                     intent.setPackage("com.whatsapp");
                     break;
                 } catch (Exception e) {
@@ -423,9 +423,9 @@ public class DpView extends AppCompatActivity {
                 }
             case 1:
                 try {
-                    intent = new Intent("android.intent.action.SEND");
+                    intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(this.shareFile));
                     intent.setPackage("com.facebook.katana");
                     break;
                 } catch (Exception e) {
@@ -434,9 +434,9 @@ public class DpView extends AppCompatActivity {
                 }
             case 2:
                 try {
-                    intent = new Intent("android.intent.action.SEND");
+                    intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("image/jpeg");
-                    intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
+                    intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(this.shareFile));
                     intent.setPackage("com.instagram.android");
                     break;
                 } catch (Exception e) {
@@ -445,9 +445,9 @@ public class DpView extends AppCompatActivity {
                 }
             case 3:
                 try {
-                    Intent intent2 = new Intent("android.intent.action.SEND");
+                    Intent intent2 = new Intent(Intent.ACTION_SEND);
                     intent2.setType("image/jpeg");
-                    intent2.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.shareFile));
+                    intent2.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(this.shareFile));
                     // Only the generic share goes through a chooser, titled "Share Gif".
                     intent = Intent.createChooser(intent2, "Share Gif");
                     break;

@@ -351,7 +351,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 // shown instead.
                 startActivity(
                         new Intent(
-                                "android.intent.action.VIEW",
+                                Intent.ACTION_VIEW,
                                 Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer")));
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(

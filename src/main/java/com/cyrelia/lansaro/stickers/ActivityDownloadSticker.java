@@ -473,7 +473,7 @@ public class ActivityDownloadSticker extends AppCompatActivity {
 
     private void scanMediaFile(Uri stickerPath) {
         // Asks the media scanner to index the sticker before it is shared.
-        Intent mediaScanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+        Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         mediaScanIntent.setData(stickerPath);
         sendBroadcast(mediaScanIntent);
     }
