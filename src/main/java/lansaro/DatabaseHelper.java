@@ -39,25 +39,25 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         // The argument is used as the table name. A name with no matching table makes query throw.
         Cursor cursor = db.query(tableName, new String[] {"cat_name"}, null, null, null, null, null, null);
-        List<TextItem> module = new ArrayList<TextItem>();
+        List<TextItem> items = new ArrayList<TextItem>();
 
         // An empty table gives an empty list. The cursor and the database are closed on every
         // return path.
         if (cursor == null || !cursor.moveToFirst()) {
             if (cursor != null) cursor.close();
             db.close();
-            return module;
+            return items;
         }
 
         do {
             TextItem item = new TextItem();
             item.setText(cursor.getString(0));
-            module.add(item);
+            items.add(item);
         } while (cursor.moveToNext());
 
         cursor.close();
         db.close();
-        return module;
+        return items;
     }
 
     public List<TextItem> getStatuses(String tableName, String catId) {
@@ -74,21 +74,21 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             }
             cursor = db.query(tableName, new String[]{"status"}, "cat_id =" + catId, null, null, null, null, null);
         }
-        List<TextItem> module = new ArrayList<>();
+        List<TextItem> items = new ArrayList<>();
         if (cursor == null || !cursor.moveToFirst()) {
             if (cursor != null) cursor.close();
             db.close();
-            return module;
+            return items;
         }
         do {
             TextItem item = new TextItem();
             item.setText(cursor.getString(0));
-            module.add(item);
+            items.add(item);
         } while (cursor.moveToNext());
 
         cursor.close();
         db.close();
-        return module;
+        return items;
 
     }
     /**
