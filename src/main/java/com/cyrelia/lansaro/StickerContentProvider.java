@@ -109,21 +109,21 @@ public class StickerContentProvider extends ContentProvider {
         if (segments.size() != 3) {
             throw new IllegalArgumentException("path segments should be 3, uri is: " + uri);
         }
-        String fileNames = segments.get(segments.size() - 1);
+        String fileName = segments.get(segments.size() - 1);
         String identifier = segments.get(segments.size() - 2);
         if (TextUtils.isEmpty(identifier)) {
             throw new IllegalArgumentException("identifier is empty, uri: " + uri);
-        } else if (TextUtils.isEmpty(fileNames)) {
+        } else if (TextUtils.isEmpty(fileName)) {
             throw new IllegalArgumentException("file name is empty, uri: " + uri);
         } else {
             for (StickerPack stickerPack : getStickerPacks()) {
                 if (identifier.equals(stickerPack.identifier)) {
-                    if (fileNames.equals(stickerPack.trayImageFile)) {
-                        return fetFile(uri, assetManager, fileNames, identifier);
+                    if (fileName.equals(stickerPack.trayImageFile)) {
+                        return fetFile(uri, assetManager, fileName, identifier);
                     }
                     for (Sticker sticker : stickerPack.getStickers()) {
-                        if (fileNames.equals(sticker.imageFileName)) {
-                            return fetFile(uri, assetManager, fileNames, identifier);
+                        if (fileName.equals(sticker.imageFileName)) {
+                            return fetFile(uri, assetManager, fileName, identifier);
                         }
                     }
                 }
@@ -136,19 +136,19 @@ public class StickerContentProvider extends ContentProvider {
      * Files ending in .png are read from the pack's "try" subfolder and all others from the pack
      * folder. A missing file is only logged; the open then throws, and null is returned.
      */
-    private AssetFileDescriptor fetFile(Uri uri, AssetManager assetManager, String fileNames, String identifier) {
+    private AssetFileDescriptor fetFile(Uri uri, AssetManager assetManager, String fileName, String identifier) {
         try {
-            File mFile;
-            if (fileNames.endsWith(".png")) {
-                mFile = new File(getContext().getFilesDir() + "/stickers_asset/" + identifier + "/try/", fileNames);
+            File file;
+            if (fileName.endsWith(".png")) {
+                file = new File(getContext().getFilesDir() + "/stickers_asset/" + identifier + "/try/", fileName);
             } else {
-                mFile = new File(getContext().getFilesDir() + "/stickers_asset/" + identifier + "/", fileNames);
+                file = new File(getContext().getFilesDir() + "/stickers_asset/" + identifier + "/", fileName);
             }
-            if (!mFile.exists()) {
+            if (!file.exists()) {
                 Log.d("fetFile", "StickerPack dir not found");
             }
             // Offset 0 with length -1 makes the descriptor cover the whole file.
-            return new AssetFileDescriptor(ParcelFileDescriptor.open(mFile, ParcelFileDescriptor.MODE_READ_ONLY), 0, -1);
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY), 0, -1);
         } catch (IOException e) {
             Log.e(getContext().getPackageName(), "IOException when getting asset file, uri:" + uri, e);
             return null;
